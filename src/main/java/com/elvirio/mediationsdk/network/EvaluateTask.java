@@ -1,0 +1,39 @@
+package com.elvirio.mediationsdk.network;
+
+import android.os.Build;
+import android.webkit.ValueCallback;
+
+import com.elvirio.mediationsdk.utils.Logger;
+
+final class EvaluateTask implements Runnable {
+    final String script;
+    private AdtWebView webView;
+
+    EvaluateTask(AdtWebView webView, String script) {
+        this.webView = webView;
+        this.script = script;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (this.webView == null) {
+                return;
+            }
+            if (Build.VERSION.SDK_INT < 19) {
+                this.webView.loadUrl(script);
+                return;
+            }
+            final EvaluateTask task = this;
+            this.webView.evaluateJavascript(script, new ValueCallback() {
+                @Override
+                public final void onReceiveValue(Object o) {
+                    String result = (String) o;
+                    Logger.debug("moby-js", new StringBuilder("evaluateJs : ").append(task.script).append(" result is : ").append(result).toString());
+                }
+            });
+        } catch (Exception e) {
+            Logger.error("interactive evaluateJavascript", e);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.meldanix.nashco.musicedit.fragmentadapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldanix.nashco.musicedit.R;
+import com.meldanix.nashco.musicedit.localmusic.SongInfo;
+
+import java.util.List;
+
+/**
+ * Lists edited songs. The list is held by reference, so the owner mutates it and then calls
+ * notifyDataSetChanged.
+ */
+public class EditMusicAdapter extends RecyclerView.Adapter<EditMusicAdapter.ViewHolder> implements View.OnClickListener {
+
+    private List<SongInfo> localList;
+
+    private OnItemClickListener mRecycleOnItemClickListener;
+
+    public EditMusicAdapter(List<SongInfo> itemList) {
+        localList = itemList;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return localList.size();
+    }
+
+    public static interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (mRecycleOnItemClickListener != null) {
+            // The tag is the adapter position written in onBindViewHolder.
+            mRecycleOnItemClickListener.onItemClick((Integer) v.getTag());
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener ln) {
+        mRecycleOnItemClickListener = ln;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        SongInfo itemInfo = localList.get(position);
+        holder.titleView.setText(itemInfo.title);
+        holder.artistView.setText(itemInfo.artist);
+        holder.detailView.setText(itemInfo.duration);
+
+        // Rewritten on every bind, so a recycled row reports its new position when clicked.
+        holder.itemView.setTag(position);
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // The adapter itself is the single click listener shared by every row.
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.music_list_item, null);
+        inflate.setOnClickListener(this);
+
+        return new ViewHolder(inflate);
+    }
+
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView titleView;
+        private TextView artistView;
+        private TextView detailView;
+
+
+        private ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            ImageView iconView = itemView.findViewById(R.id.item_play_icon);
+            titleView = itemView.findViewById(R.id.item_music_title);
+            artistView = itemView.findViewById(R.id.item_music_artist);
+            detailView = itemView.findViewById(R.id.item_music_detail);
+
+        }
+
+    }
+
+}
