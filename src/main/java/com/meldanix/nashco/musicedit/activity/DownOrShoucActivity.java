@@ -89,9 +89,9 @@ public class DownOrShoucActivity extends Activity {
             List<WallpaperEntity.DataBean.DataListBean> data;
             // Type 2 lists the downloads, any other type the favorites
             if (2 == listType) {
-                data = DatabaseHolder.getInstance().getDownloadDao().getAllDownloads();
+                data = DatabaseHolder.getInstance().getDownloadDao().queryCompleted();
             } else {
-                data = DatabaseHolder.getInstance().getFavoriteDao().getAllFavorites();
+                data = DatabaseHolder.getInstance().getMusicDao().getAllFavorites();
             }
             // A null or empty result shows the no-data text instead of the grid.
             if (data == null || data.size() == 0) {

@@ -35,7 +35,7 @@ class DownOrShoucItemListener implements ResourceAdapter.OnItemClickListener {
         activity.adapter.notifyDataSetChanged();
         // listType 2 deletes from the downloads table; any other value deletes from favorites.
         if (2 == activity.listType) {
-            DatabaseHolder.getInstance().getDownloadDao().deleteDownload(wallpaper.getId());
+            DatabaseHolder.getInstance().getDownloadDao().deleteById(wallpaper.getId());
         } else {
             DatabaseHolder.getInstance().getMusicDao().deleteFavorite(wallpaper.getId());
         }

@@ -119,7 +119,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
                 }
             }
 
-            DataListBean downwallpaper = DatabaseHolder.getInstance().getDownloadDao().findDownload(wallpaper.getId());
+            DataListBean downwallpaper = DatabaseHolder.getInstance().getDownloadDao().queryById(wallpaper.getId());
             if (downwallpaper != null) {
                 wallpaper.isDownLoaded = true;
                 wallpaper.fileDownLoadStauts = downwallpaper.fileDownLoadStauts;
@@ -342,7 +342,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDownloadStart(DataListBean wallpaperUpdate) {
+    public void onStart(DataListBean wallpaperUpdate) {
         // Events for other wallpapers are ignored.
         if (wallpaper.getId() == wallpaperUpdate.getId()) {
             runOnUiThread(() -> {
@@ -354,7 +354,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDownloadProgress(DataListBean wallpaperUpdate) {
+    public void onProgress(DataListBean wallpaperUpdate) {
         if (wallpaper.getId() == wallpaperUpdate.getId()) {
             runOnUiThread(() -> {
                 mDownProgress.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDownloadStop(DataListBean wallpaperUpdate) {
+    public void onFailure(DataListBean wallpaperUpdate) {
         if (wallpaper.getId() == wallpaperUpdate.getId()) {
             runOnUiThread(() -> {
                 mDownProgress.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDownloadComplete(DataListBean wallpaperUpdate) {
+    public void onSuccess(DataListBean wallpaperUpdate) {
         if (wallpaper.getId() == wallpaperUpdate.getId()) {
             // Set on the callback thread before the UI post, so a tap right after completion
             // already takes the downloaded path.

@@ -154,7 +154,7 @@ public class WallpaperFragmentItem extends Fragment implements WallpaperCallback
                     if(isMaxPage)
                     {
                         mWallpaperItemAdapter.goMorDataFlag(false);
-                        ToastHelper.getInstance().showToast(R.string.zwmorewallpager);
+                        ToastHelper.getInstance().show(R.string.zwmorewallpager);
                         return;
                     }
                     // Advance the page first. isNextPager makes the success callback append
@@ -216,7 +216,7 @@ public class WallpaperFragmentItem extends Fragment implements WallpaperCallback
                 }
                 else
                 {
-                    ToastHelper.getInstance().showToast(R.string.check_your_network);
+                    ToastHelper.getInstance().show(R.string.check_your_network);
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
