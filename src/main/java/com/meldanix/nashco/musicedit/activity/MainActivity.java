@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the wallpaper and settings pages in a ViewPager with a tab bar.
+ * Hosts the wallpaper, settings and music pages in a ViewPager with a tab bar.
  */
 public class MainActivity extends AppCompatActivity {
     @BindView(R.id.tablayout)
@@ -51,30 +51,25 @@ public class MainActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
-        // The order of adds fixes the pager positions: 0 is wallpaper, 1 is settings.
+        // The order of adds fixes the pager positions: 0 is wallpaper, 1 is settings, 2 is music.
         List<Fragment> data = new ArrayList<>();
         mMusicFragment = new MusicFragment();
         data.add(new WallpaperFragment());
         data.add(new SettingFragment());
+        data.add(mMusicFragment);
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), data);
         mPagerView.setAdapter(pagerAdapter);
         mPagerView.addOnPageChangeListener(pageChangeListener);
-        mTablelayout.a(tabSelectedListener);
+        mTablelayout.addOnTabSelectedListener(tabSelectedListener);
         MediaFileHelper.initDirectories();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Listens only while the screen is resumed. This is paired with the unregister in onStop.
+        // Listens while the activity exists, also while the music editor covers it and sends the
+        // edit-page broadcast. This is paired with the unregister in onDestroy.
         registerReceiver(broadcastReceiver, new IntentFilter(MediaFileHelper.editPageTag));
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // onStop can run without a matching onResume, so the receiver may not be registered at
-        // this point.
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
@@ -110,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onPageSelected(int i) {
-            mTablelayout.a(i).h();
+            mTablelayout.getTabAt(i).select();
         }
 
         @Override
@@ -119,19 +114,19 @@ public class MainActivity extends AppCompatActivity {
         }
     };
 
-    private TabLayout.d tabSelectedListener = new TabLayout.d() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.g tab) {
-            mPagerView.setCurrentItem(tab.c());
+        public void onTabSelected(TabLayout.Tab tab) {
+            mPagerView.setCurrentItem(tab.getPosition());
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     };

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.meldanix.nashco.musicedit.network.HttpClientManager;
+import com.meldanix.nashco.musicedit.http.HttpClientManager;
 import com.meldanix.nashco.musicedit.network.ssl.SslConfigFactory;
 import com.meldanix.nashco.musicedit.tools.AppContext;
 import com.meldanix.nashco.musicedit.tools.FacebookInterstitialHelper;
@@ -30,10 +30,10 @@ public class MainApplication extends Application {
         AppContext.setContext(this);
         SslConfigFactory.SslConfig config = SslConfigFactory.createSslConfig(null, null, "");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(5000, TimeUnit.MILLISECONDS);
-        builder.b(7000, TimeUnit.MILLISECONDS);
-        builder.a(config.sslSocketFactory, config.trustManager);
-        HttpClientManager.init(builder.a());
+        builder.connectTimeout(5000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(7000, TimeUnit.MILLISECONDS);
+        builder.sslSocketFactory(config.sslSocketFactory, config.trustManager);
+        HttpClientManager.init(builder.build());
 
         FacebookInterstitialHelper interstitialHelper = new FacebookInterstitialHelper();
         interstitialHelper.initAppLinks(this);

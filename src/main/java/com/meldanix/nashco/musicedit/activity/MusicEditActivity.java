@@ -543,7 +543,7 @@ public class MusicEditActivity extends Activity
             songInfo.duration = formatTime((int) selectedLength);
             songInfo.path = cutFile.getAbsolutePath();
             songInfo.artist = artistName;
-            DatabaseHolder.getInstance().getFavoriteDao().insert(songInfo);
+            DatabaseHolder.getInstance().getFavoriteDao().saveMusic(songInfo);
 
             ToastHelper.getInstance().show(R.string.set_ringtone_success);
             progressDialog.dismiss();

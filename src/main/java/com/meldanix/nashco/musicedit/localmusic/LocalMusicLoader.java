@@ -80,7 +80,7 @@ public class LocalMusicLoader {
 
     public void loadCachedSongs(ResultCallback<SongInfo> result) {
         if(result != null){
-            result.requesResultData(DatabaseHolder.getInstance().getFavoriteDao().queryAll());
+            result.requesResultData(DatabaseHolder.getInstance().getFavoriteDao().getAllMusic());
         }
     }
 

@@ -140,7 +140,7 @@ public class AudioConverter {
         // The PCM file is only an intermediate and is deleted once the WAV is written. True is
         // returned whatever the decode loop managed to write.
         if (exportWav) {
-            writeWav(outPcmPath, outWavPath, sampleRate, channelCount, bitsPerSample);
+            writeWav(outPcmPath, outWavPath, sampleRate, 2, bitsPerSample);
             new File(outPcmPath).delete();
         }
         return true;

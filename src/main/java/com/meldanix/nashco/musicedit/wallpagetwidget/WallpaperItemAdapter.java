@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
-import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.meldanix.nashco.musicedit.R;
 import com.meldanix.nashco.musicedit.tools.AppContext;
@@ -45,8 +45,8 @@ public class WallpaperItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.wallpaperList = wallpaperList;
 
         mRequestOptions = new RequestOptions();
-        mRequestOptions.a(new i(),
-                        new w(15));
+        mRequestOptions.transform(new CenterCrop(),
+                        new RoundedCorners(15));
 
     }
 
@@ -86,22 +86,22 @@ public class WallpaperItemAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Glide.with(AppContext.getContext())
                             .load(bean.getImage_small())
                             .apply(mRequestOptions)
-                            .b(R.drawable.wallpaper_bg_move)
-                            .a(R.drawable.wallpaper_bg_move)
+                            .placeholder(R.drawable.wallpaper_bg_move)
+                            .error(R.drawable.wallpaper_bg_move)
                             .into(((ImageViewHolder) holder).imageView);
                 else
                     Glide.with(AppContext.getContext())
                             .load(bean.filelocalsavepath)
                             .apply(mRequestOptions)
-                            .b(R.drawable.wallpaper_bg_move)
-                            .a(R.drawable.wallpaper_bg_move)
+                            .placeholder(R.drawable.wallpaper_bg_move)
+                            .error(R.drawable.wallpaper_bg_move)
                             .into(((ImageViewHolder) holder).imageView);
             } else {
                 Glide.with(AppContext.getContext())
                         .load(bean.getImage_small())
                         .apply(mRequestOptions)
-                        .b(R.drawable.wallpaper_bg_move)
-                        .a(R.drawable.wallpaper_bg_move)
+                        .placeholder(R.drawable.wallpaper_bg_move)
+                        .error(R.drawable.wallpaper_bg_move)
                         .into(((ImageViewHolder) holder).imageView);
             }
 
