@@ -399,7 +399,7 @@ public class AudioConverter {
                 if (channelDst == 1) {
                     int nlen = len / 2;
                     byte[] result = new byte[nlen];
-                    for (int i = 0; i < nlen; i += 2) {
+                    for (int i = 0; i < nlen; i += bytesPerSample) {
                         switch (bytesPerSample) {
                             case 1: {
                                 short sample1 = array[i * 2];
