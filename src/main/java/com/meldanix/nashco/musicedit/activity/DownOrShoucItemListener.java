@@ -36,11 +36,12 @@ class DownOrShoucItemListener implements ResourceAdapter.OnItemClickListener {
         // listType 2 deletes from the downloads table; any other value deletes from favorites.
         if (2 == activity.listType) {
             DatabaseHolder.getInstance().getDownloadDao().deleteById(wallpaper.getId());
+            // Only a download has a local file. deleteOnExit only removes the file when the VM
+            // exits normally, not now.
+            new File(wallpaper.filelocalsavepath).deleteOnExit();
         } else {
             DatabaseHolder.getInstance().getMusicDao().deleteFavorite(wallpaper.getId());
         }
         Toast.makeText(activity, "Delete Success", Toast.LENGTH_SHORT).show();
-        // deleteOnExit only removes the file when the VM exits normally, not now.
-        new File(wallpaper.filelocalsavepath).deleteOnExit();
     }
 }

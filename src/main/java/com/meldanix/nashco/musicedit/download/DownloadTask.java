@@ -136,7 +136,6 @@ public class DownloadTask implements Runnable {
                 // 已经下载部分数据，则告诉服务器跳过已下载的部分
                 urlConnection.setRequestProperty("Range", "bytes=" + fileloadSizeFinal + "-");
             }
-            inStream = urlConnection.getInputStream();
             int responseCode = urlConnection.getResponseCode();
 
             // 416 means the requested range lies past the end of the remote file, so the local
@@ -148,6 +147,8 @@ public class DownloadTask implements Runnable {
                 }
                 success = false;
             }else if((HttpURLConnection.HTTP_OK == responseCode) || (HttpURLConnection.HTTP_PARTIAL == responseCode)) {
+                // The body is opened only here: getInputStream throws for a 4xx answer.
+                inStream = urlConnection.getInputStream();
 
                 //read content length，respones缓冲区得文件大小
                 int transferableSize = urlConnection.getContentLength();

@@ -70,11 +70,13 @@ public class DownloadDao {
      * @return 查询数据信息
      */
     public WallpaperEntity.DataBean.DataListBean queryById(int indexId) {
-        WallpaperEntity.DataBean.DataListBean dataBean = new WallpaperEntity.DataBean.DataListBean();
+        // Null when no row has this id.
+        WallpaperEntity.DataBean.DataListBean dataBean = null;
         try (Cursor cursor = database.query("t_download", null, "index_one_imag_id =? ", new String[]{""+indexId}, null, null, null)) {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
+                        dataBean = new WallpaperEntity.DataBean.DataListBean();
                         // A null or non-numeric stored id throws here. The exception is caught and
                         // the partly filled bean is returned.
                         dataBean.setId(Integer.valueOf(cursor.getString(cursor.getColumnIndex("index_one_imag_id"))));
