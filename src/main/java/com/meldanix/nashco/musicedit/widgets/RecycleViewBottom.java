@@ -35,12 +35,14 @@ public class RecycleViewBottom extends RecyclerView {
 
     /**
      * Only a real downward scroll counts: layout passes report dy 0, so a list shorter than the
-     * view does not fire.
+     * view does not fire. The bottom is the adapter's last item laid out: canScrollVertically
+     * estimates a grid's height per item, not per row, and stays true there.
      */
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        if (dy > 0 && !canScrollVertically(1) && recycleDownListener != null) {
+        if (dy > 0 && getChildAdapterPosition(getChildAt(getChildCount() - 1)) == getAdapter().getItemCount() - 1
+                && recycleDownListener != null) {
             recycleDownListener.bottomRecycle();
         }
     }
