@@ -6,8 +6,6 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 
-import javax.net.ssl.KeyManager;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -16,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * Builds the socket factory and trust manager for the OkHttp client. Without certificates it
- * trusts what the platform trusts; a BKS file, if given, supplies the client key.
+ * trusts what the platform trusts. No caller gives a client key file, so none is loaded.
  */
 public class SslConfigFactory {
 
@@ -39,18 +37,10 @@ public class SslConfigFactory {
             }
             TrustManagerFactory trustFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustFactory.init(trustStore);
-            KeyManager[] keyManagers = null;
-            if (bksFile != null) {
-                KeyStore keyStore = KeyStore.getInstance("BKS");
-                keyStore.load(bksFile, password.toCharArray());
-                KeyManagerFactory keyFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                keyFactory.init(keyStore, password.toCharArray());
-                keyManagers = keyFactory.getKeyManagers();
-            }
             SslConfig config = new SslConfig();
             config.trustManager = (X509TrustManager) trustFactory.getTrustManagers()[0];
             SSLContext context = SSLContext.getInstance("TLS");
-            context.init(keyManagers, new TrustManager[]{config.trustManager}, null);
+            context.init(null, new TrustManager[]{config.trustManager}, null);
             config.sslSocketFactory = context.getSocketFactory();
             return config;
         } catch (GeneralSecurityException | IOException e) {
