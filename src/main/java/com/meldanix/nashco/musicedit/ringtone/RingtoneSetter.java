@@ -53,7 +53,8 @@ public class RingtoneSetter {
             }
 
 
-            // Each mode maps to one RingtoneManager type, and WHAT_RINGTONE_ID maps to TYPE_ALL.
+            // Each mode maps to one RingtoneManager type. WHAT_RINGTONE_ID sets the three types one
+            // by one, since TYPE_ALL would set only the ringtone (its type bits are tested in order).
             switch (setMode) {
                 case WHAT_RINGTONE_DEFAULT:
                     RingtoneManager.setActualDefaultRingtoneUri(AppContext.getContext(), RingtoneManager.TYPE_RINGTONE, newUri);
@@ -67,7 +68,9 @@ public class RingtoneSetter {
                     RingtoneManager.setActualDefaultRingtoneUri(AppContext.getContext(), RingtoneManager.TYPE_ALARM, newUri);
                     break;
                 case WHAT_RINGTONE_ID:
-                    RingtoneManager.setActualDefaultRingtoneUri(AppContext.getContext(), RingtoneManager.TYPE_ALL, newUri);
+                    for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
+                        RingtoneManager.setActualDefaultRingtoneUri(AppContext.getContext(), type, newUri);
+                    }
                     break;
                 default:
                     break;
