@@ -10,12 +10,16 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.meldanix.nashco.musicedit.model.DatabaseHolder;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part for the app under Robolectric, as Android would: launches the manifest's
@@ -26,6 +30,29 @@ import java.util.List;
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public final List<Intent> external = new ArrayList<>();
+
+    /** Each test's app is new: the database singleton an earlier test's app opened is dropped. */
+    public AppHost() {
+        ReflectionHelpers.setStaticField(DatabaseHolder.class, "instance", null);
+    }
+
+    /** Points the app's http traffic at a server on this machine (the JVM's proxy); 0 clears it. */
+    public static void proxyTo(int port) {
+        if (port == 0) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        } else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + port);
+        }
+    }
+
+    /** Runs the app until the condition holds, failing after 8 s. */
+    public void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean(); run(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        }
+    }
 
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();

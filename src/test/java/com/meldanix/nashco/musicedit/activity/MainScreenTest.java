@@ -30,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J2 pager and folders, J11 settings rows, J12 the collection and downloads lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +43,15 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DatabaseHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         server = WallpaperStubServer.start(tmp.getRoot(), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getPort());
+        AppHost.proxyTo(server.getPort());
         main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         host.run(300);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHost.proxyTo(0);
         server.stop();
     }
 
@@ -76,14 +69,6 @@ public class MainScreenTest {
         ListView list = main.findViewById(R.id.setting_list_view);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return host.run(300);
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static String title(Activity list) {
@@ -127,7 +112,7 @@ public class MainScreenTest {
         DatabaseHolder.getInstance().getMusicDao().saveFavorite(bean(20001), "City");
         DatabaseHolder.getInstance().getMusicDao().saveFavorite(bean(20002), "City");
         Activity list = openRow(0);
-        waitFor(() -> grid(list).findViewHolderForAdapterPosition(1) != null);
+        host.until(() -> grid(list).findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, grid(list).getAdapter().getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.loadedText).getVisibility());
 
@@ -150,7 +135,7 @@ public class MainScreenTest {
     public void emptyDownloadsShowTextTapReloadsLongPressDeletes() {
         Activity list = openRow(1);
         TextView empty = list.findViewById(R.id.loadedText);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        host.until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No data yet, tap to reload", empty.getText().toString());
 
         DataListBean done = bean(20003);
@@ -158,7 +143,7 @@ public class MainScreenTest {
         done.filelocalsavepath = MediaFileHelper.getWallpaperDir() + "/20003.jpg";
         DatabaseHolder.getInstance().getDownloadDao().insertOrUpdate(done, "City");
         empty.performClick();
-        waitFor(() -> grid(list).findViewHolderForAdapterPosition(0) != null);
+        host.until(() -> grid(list).findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, grid(list).getAdapter().getItemCount());
         assertEquals(View.GONE, empty.getVisibility());
 

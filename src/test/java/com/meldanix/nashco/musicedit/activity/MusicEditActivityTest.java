@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -68,7 +67,6 @@ public class MusicEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(DatabaseHolder.class, "instance", null);
         // Not under the test's own folder, whose name holds "MusicEdit", the app's folder name.
         song = folder.newFile("song.mp3");
         MediaStoreStandIn.install(new Object[]{1, song.getPath(), "Song", "Singer", "3", 100000});
@@ -104,8 +102,7 @@ public class MusicEditActivityTest {
         float middle = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f;
         drag(seekBar, middle, middle);
         // The seek completes on the looper; the label follows the player's position.
-        long end = System.currentTimeMillis() + 2000;
-        while (text(editor, R.id.begin_time).equals("00:00") && System.currentTimeMillis() < end) host.run(50);
+        host.until(() -> !text(editor, R.id.begin_time).equals("00:00"));
         assertEquals("00:50", text(editor, R.id.begin_time));
 
         editor.findViewById(R.id.share_btn).performClick();
@@ -120,11 +117,9 @@ public class MusicEditActivityTest {
     public void chosenRangeIsCutToWavAndShownInTheEditedList() throws Exception {
         Activity main = host.start(new Intent(app, MainActivity.class));
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
-        long end = System.currentTimeMillis() + 5000;
-        RecyclerView local;
-        while (((local = main.findViewById(R.id.music_local_recycle)) == null || local.getChildCount() == 0)
-                && System.currentTimeMillis() < end) host.run(50);
-        local.getChildAt(0).performClick();
+        host.until(() -> main.findViewById(R.id.music_local_recycle) != null
+                && ((RecyclerView) main.findViewById(R.id.music_local_recycle)).getChildCount() > 0);
+        ((RecyclerView) main.findViewById(R.id.music_local_recycle)).getChildAt(0).performClick();
         Activity editor = host.run(200);
         assertTrue(editor instanceof MusicEditActivity);
 
@@ -144,8 +139,7 @@ public class MusicEditActivityTest {
 
         File wav = new File(MediaFileHelper.getMusicDir(), "song_cut.wav");
         long size = 44 + 3 * RATE * 2 * 2;
-        end = System.currentTimeMillis() + 10000;
-        while ((host.current() != main || wav.length() != size) && System.currentTimeMillis() < end) host.run(50);
+        host.until(() -> host.current() == main && wav.length() == size);
         assertEquals(size, wav.length());
         assertEquals(3000, WaveFile.open(wav).getDuration());
         List<SongInfo> edited = DatabaseHolder.getInstance().getFavoriteDao().getAllMusic();

@@ -34,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -51,15 +49,11 @@ public class WallpaperDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DatabaseHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         File dir = tmp.newFolder("1");
         served = new File(dir, "a.png");
         ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", served);
         server = WallpaperStubServer.start(dir.getParentFile(), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getPort());
+        AppHost.proxyTo(server.getPort());
         MediaFileHelper.initDirectories();
         // Robolectric has no media provider: the gallery inserts get plain streams.
         for (int i = 1; i < 5; i++) {
@@ -70,8 +64,7 @@ public class WallpaperDetailTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHost.proxyTo(0);
         server.stop();
     }
 
@@ -111,20 +104,12 @@ public class WallpaperDetailTest {
         return detail.findViewById(R.id.wallpaper_detail_down_icon).getVisibility();
     }
 
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private Intent chooserAfterDownload(int button, int id) {
         Activity detail = open(bean(id));
         detail.findViewById(button).performClick();
-        waitFor(() -> downloadButton(detail) == View.GONE);
+        host.until(() -> downloadButton(detail) == View.GONE);
         detail.findViewById(button).performClick();
-        waitFor(() -> !host.external.isEmpty());
+        host.until(() -> !host.external.isEmpty());
         Intent chooser = host.external.get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -143,7 +128,7 @@ public class WallpaperDetailTest {
         DatabaseHolder.getInstance().getMusicDao().saveFavorite(stored, "Nature");
         DatabaseHolder.getInstance().getDownloadDao().insertOrUpdate(stored, "Nature");
         Activity fromDatabase = open(bean(10002));
-        waitFor(() -> downloadButton(fromDatabase) == View.GONE);
+        host.until(() -> downloadButton(fromDatabase) == View.GONE);
         assertEquals(R.drawable.shouc_t, favouriteIcon(fromDatabase));
     }
 
@@ -169,9 +154,9 @@ public class WallpaperDetailTest {
         Activity detail = open(bean(10004));
         assertEquals(View.VISIBLE, downloadButton(detail));
         detail.findViewById(R.id.wallpaper_detail_down_icon).performClick();
-        waitFor(() -> downloadButton(detail) == View.GONE);
+        host.until(() -> downloadButton(detail) == View.GONE);
         // The record is written "3" after the success callback.
-        waitFor(() -> "3".equals(DatabaseHolder.getInstance().getDownloadDao().queryById(10004).fileDownLoadStauts));
+        host.until(() -> "3".equals(DatabaseHolder.getInstance().getDownloadDao().queryById(10004).fileDownLoadStauts));
         DataListBean record = DatabaseHolder.getInstance().getDownloadDao().queryById(10004);
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(record.filelocalsavepath).toPath()));
     }

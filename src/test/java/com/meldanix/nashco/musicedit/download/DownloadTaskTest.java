@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.meldanix.nashco.musicedit.AppHost;
 import com.meldanix.nashco.musicedit.model.DatabaseHolder;
 import com.meldanix.nashco.musicedit.model.DownloadDao;
 import com.meldanix.nashco.musicedit.stubserver.WallpaperStubServer;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,15 +46,12 @@ public class DownloadTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = DatabaseHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        new AppHost(); // a new app, with a database of its own
         new Random(7).nextBytes(source);
         File dir = tmp.newFolder("1");
         Files.write(new File(dir, "a.jpg").toPath(), source);
         server = WallpaperStubServer.start(dir.getParentFile(), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getPort());
+        AppHost.proxyTo(server.getPort());
         MediaFileHelper.initDirectories();
         dao = DatabaseHolder.getInstance().getDownloadDao();
         file = new File(MediaFileHelper.getWallpaperDir(), "10001.jpg");
@@ -64,8 +61,7 @@ public class DownloadTaskTest {
     @After
     public void tearDown() {
         DownloadManager.getInstance().removeListener(listener);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHost.proxyTo(0);
         server.stop();
     }
 

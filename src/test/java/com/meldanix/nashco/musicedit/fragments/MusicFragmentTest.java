@@ -26,7 +26,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -40,7 +39,6 @@ public class MusicFragmentTest {
     @Test
     public void listsLocalAndEditedSongsAndTapOpensEditor() throws Exception {
         File song = folder.newFile("song.mp3");
-        ReflectionHelpers.setStaticField(DatabaseHolder.class, "instance", null);
         MediaStoreStandIn.install(new Object[]{1, song.getPath(), "Song", "Singer", "3", 61000},
                 new Object[]{2, MediaFileHelper.getMusicDir() + "/old_cut.wav", "Old cut", "Me", "9", 3000});
         SongInfo edited = new SongInfo();
@@ -73,12 +71,8 @@ public class MusicFragmentTest {
     }
 
     private RecyclerView listWithRows(Activity activity, int id) {
-        long end = System.currentTimeMillis() + 5000;
-        RecyclerView list;
-        while (((list = activity.findViewById(id)) == null || list.getChildCount() == 0)
-                && System.currentTimeMillis() < end) host.run(50);
-        assertTrue(list != null && list.getChildCount() > 0);
-        return list;
+        host.until(() -> activity.findViewById(id) != null && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
+        return activity.findViewById(id);
     }
 
     private static String text(View row, int id) {

@@ -44,7 +44,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 /**
  * J3-J5: the Wallpaper page's category tabs and the first category's grid, served by the stub
@@ -74,14 +73,13 @@ public class WallpaperBrowsingTest {
             }
         }
         stub = WallpaperStubServer.start(dir, 0);
-        proxy(stub.getPort());
+        AppHost.proxyTo(stub.getPort());
     }
 
     @After
     public void tearDown() {
         stub.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppHost.proxyTo(0);
     }
 
     @Test
@@ -90,7 +88,7 @@ public class WallpaperBrowsingTest {
         String[] titles = app.getResources().getStringArray(R.array.wallpaperTitle);
         ViewPager pager = main.findViewById(R.id.wallpaper_view_pager);
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.wallpaper_table)).getChildAt(0);
-        until(() -> strip.getChildCount() == titles.length);
+        host.until(() -> strip.getChildCount() == titles.length);
         assertEquals(titles.length, pager.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], ((TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0)).getText().toString());
@@ -98,7 +96,7 @@ public class WallpaperBrowsingTest {
         }
         // The second tab shows the second category's page: category 2 holds 3 images.
         strip.getChildAt(1).performClick();
-        until(() -> pager.getCurrentItem() == 1 && current() != null && count(grid(current())) == 3);
+        host.until(() -> pager.getCurrentItem() == 1 && current() != null && count(grid(current())) == 3);
     }
 
     @Test
@@ -108,7 +106,7 @@ public class WallpaperBrowsingTest {
         db.getDownloadDao().insertOrUpdate(bean(10005, "3"), "Nature");
         db.getDownloadDao().insertOrUpdate(bean(10006, "1"), "Nature");
         RecyclerView grid = grid(open());
-        until(() -> count(grid) == 21);
+        host.until(() -> count(grid) == 21);
 
         DataListBean favourite = clicked(grid, 2), downloaded = clicked(grid, 4);
         assertTrue(favourite.isCollection());
@@ -125,9 +123,9 @@ public class WallpaperBrowsingTest {
     public void bottomAppendsNextPageThenToastsNoMoreAndPullRefreshReloads() throws Exception {
         WallpaperFragmentItem item = open();
         RecyclerView grid = grid(item);
-        until(() -> count(grid) == 21);
+        host.until(() -> count(grid) == 21);
         grid.scrollBy(0, 100000);
-        until(() -> count(grid) == 25);
+        host.until(() -> count(grid) == 25);
         assertNull(ShadowToast.getTextOfLatestToast());
         grid.scrollBy(0, 100000);
         assertEquals(app.getString(R.string.zwmorewallpager), ShadowToast.getTextOfLatestToast());
@@ -139,7 +137,7 @@ public class WallpaperBrowsingTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(swipe.isRefreshing());
-        until(() -> count(grid) == 21 && !swipe.isRefreshing());
+        host.until(() -> count(grid) == 21 && !swipe.isRefreshing());
     }
 
     @Test
@@ -155,30 +153,25 @@ public class WallpaperBrowsingTest {
         });
         failing.start();
         try {
-            proxy(failing.getAddress().getPort());
+            AppHost.proxyTo(failing.getAddress().getPort());
             WallpaperFragmentItem item = open();
             TextView text = item.getView().findViewById(R.id.my_text_pull_load);
-            until(() -> text.getText().toString().equals(app.getString(R.string.zwwallperfailload)));
+            host.until(() -> text.getText().toString().equals(app.getString(R.string.zwwallperfailload)));
             assertEquals(View.VISIBLE, text.getVisibility());
             assertEquals(0, count(grid(item)));
 
-            proxy(stub.getPort());
+            AppHost.proxyTo(stub.getPort());
             text.performClick();
-            until(() -> count(grid(item)) == 21);
+            host.until(() -> count(grid(item)) == 21);
             assertEquals(View.GONE, text.getVisibility());
         } finally {
             failing.stop(0);
         }
     }
 
-    private void proxy(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port);
-    }
-
     private WallpaperFragmentItem open() {
         main = host.start(new Intent(app, MainActivity.class));
-        until(() -> current() != null);
+        host.until(() -> current() != null);
         return current();
     }
 
@@ -216,11 +209,5 @@ public class WallpaperBrowsingTest {
         bean.fileDownLoadStauts = status;
         bean.filelocalsavepath = "/w/" + id + ".png";
         return bean;
-    }
-
-    private void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean(); host.run(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 }
