@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 T=target
 APP=com.meldanix.nashco.musicedit
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf $T/aar-x $T/generated-sources/r
+rm -rf $T/aar-x $T/generated-sources/r $T/r-raw
 mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r $T/r-raw
 
 resdirs=(); pkgs=()
@@ -27,7 +27,6 @@ for scope in compile runtime test; do
 done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
-rm -rf $T/r-raw; mkdir -p $T/r-raw
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK \
   -S src/main/res "${resdirs[@]}" --extra-packages "$extra" -J $T/r-raw -F $T/resources.ap_
 
