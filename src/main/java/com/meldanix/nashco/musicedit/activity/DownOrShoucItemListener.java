@@ -36,9 +36,8 @@ class DownOrShoucItemListener implements ResourceAdapter.OnItemClickListener {
         // listType 2 deletes from the downloads table; any other value deletes from favorites.
         if (2 == activity.listType) {
             DatabaseHolder.getInstance().getDownloadDao().deleteById(wallpaper.getId());
-            // Only a download has a local file. deleteOnExit only removes the file when the VM
-            // exits normally, not now.
-            new File(wallpaper.filelocalsavepath).deleteOnExit();
+            // Only a download has a local file.
+            new File(wallpaper.filelocalsavepath).delete();
         } else {
             DatabaseHolder.getInstance().getMusicDao().deleteFavorite(wallpaper.getId());
         }

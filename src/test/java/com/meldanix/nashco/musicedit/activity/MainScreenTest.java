@@ -1,6 +1,7 @@
 package com.meldanix.nashco.musicedit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 /** J2 pager and folders, J11 settings rows, J12 the collection and downloads lists. */
@@ -132,7 +134,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void emptyDownloadsShowTextTapReloadsLongPressDeletes() {
+    public void emptyDownloadsShowTextTapReloadsLongPressDeletes() throws Exception {
         Activity list = openRow(1);
         TextView empty = list.findViewById(R.id.loadedText);
         host.until(() -> empty.getVisibility() == View.VISIBLE);
@@ -141,6 +143,8 @@ public class MainScreenTest {
         DataListBean done = bean(20003);
         done.fileDownLoadStauts = "3";
         done.filelocalsavepath = MediaFileHelper.getWallpaperDir() + "/20003.jpg";
+        File file = new File(done.filelocalsavepath);
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
         DatabaseHolder.getInstance().getDownloadDao().insertOrUpdate(done, "City");
         empty.performClick();
         host.until(() -> grid(list).findViewHolderForAdapterPosition(0) != null);
@@ -150,5 +154,6 @@ public class MainScreenTest {
         grid(list).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertEquals(0, grid(list).getAdapter().getItemCount());
         assertTrue(DatabaseHolder.getInstance().getDownloadDao().queryCompleted().isEmpty());
+        assertFalse(file.exists());
     }
 }

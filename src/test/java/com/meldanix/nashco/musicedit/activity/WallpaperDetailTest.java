@@ -153,6 +153,7 @@ public class WallpaperDetailTest {
     public void downloadReachesFinishedWithTheFileAndHidesTheButton() throws Exception {
         Activity detail = open(bean(10004));
         assertEquals(View.VISIBLE, downloadButton(detail));
+        assertEquals(View.GONE, detail.findViewById(R.id.downprogressbar).getVisibility());
         detail.findViewById(R.id.wallpaper_detail_down_icon).performClick();
         host.until(() -> downloadButton(detail) == View.GONE);
         // The record is written "3" after the success callback.
