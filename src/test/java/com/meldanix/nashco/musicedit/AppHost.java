@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.meldanix.nashco.musicedit.model.DatabaseHolder;
+import com.meldanix.nashco.musicedit.tools.WallpaperEntity.DataBean.DataListBean;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -45,6 +46,16 @@ public class AppHost {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", "" + port);
         }
+    }
+
+    /** A wallpaper as the grid gets it from the stub server: its image is the category's a.png. */
+    public static DataListBean wallpaper(int id, int category) {
+        DataListBean bean = new DataListBean();
+        bean.setId(id);
+        bean.category_id = category;
+        bean.setImage_small("http://www.wallpaper-api.example/images/" + category + "/a.png");
+        bean.setImage_big(bean.getImage_small());
+        return bean;
     }
 
     /** Runs the app until the condition holds, failing after 8 s. */

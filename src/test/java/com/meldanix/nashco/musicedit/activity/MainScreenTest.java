@@ -57,15 +57,6 @@ public class MainScreenTest {
         server.stop();
     }
 
-    private static DataListBean bean(int id) {
-        DataListBean bean = new DataListBean();
-        bean.setId(id);
-        bean.category_id = 2;
-        bean.setImage_small("http://www.wallpaper-api.example/images/2/a.png");
-        bean.setImage_big(bean.getImage_small());
-        return bean;
-    }
-
     /** A tap on the Settings page's row as the list delivers it. */
     private Activity openRow(int position) {
         ListView list = main.findViewById(R.id.setting_list_view);
@@ -111,8 +102,8 @@ public class MainScreenTest {
 
     @Test
     public void collectionListsFavouritesTapOpensDetailLongPressDeletes() {
-        DatabaseHolder.getInstance().getMusicDao().saveFavorite(bean(20001), "City");
-        DatabaseHolder.getInstance().getMusicDao().saveFavorite(bean(20002), "City");
+        DatabaseHolder.getInstance().getMusicDao().saveFavorite(AppHost.wallpaper(20001, 2), "City");
+        DatabaseHolder.getInstance().getMusicDao().saveFavorite(AppHost.wallpaper(20002, 2), "City");
         Activity list = openRow(0);
         host.until(() -> grid(list).findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, grid(list).getAdapter().getItemCount());
@@ -140,7 +131,7 @@ public class MainScreenTest {
         host.until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("No data yet, tap to reload", empty.getText().toString());
 
-        DataListBean done = bean(20003);
+        DataListBean done = AppHost.wallpaper(20003, 2);
         done.fileDownLoadStauts = "3";
         done.filelocalsavepath = MediaFileHelper.getWallpaperDir() + "/20003.jpg";
         File file = new File(done.filelocalsavepath);

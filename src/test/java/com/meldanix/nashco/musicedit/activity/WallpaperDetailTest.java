@@ -68,16 +68,6 @@ public class WallpaperDetailTest {
         server.stop();
     }
 
-    /** A bean as the grid gets it from the server. */
-    private static DataListBean bean(int id) {
-        DataListBean bean = new DataListBean();
-        bean.setId(id);
-        bean.category_id = 1;
-        bean.setImage_small("http://www.wallpaper-api.example/images/1/a.png");
-        bean.setImage_big("http://www.wallpaper-api.example/images/1/a.png");
-        return bean;
-    }
-
     /** As WallpaperFragmentItem's item click does it; then the database lookup has its time. */
     private Activity open(DataListBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWallPaperDetail.class);
@@ -105,7 +95,7 @@ public class WallpaperDetailTest {
     }
 
     private Intent chooserAfterDownload(int button, int id) {
-        Activity detail = open(bean(id));
+        Activity detail = open(AppHost.wallpaper(id, 1));
         detail.findViewById(button).performClick();
         host.until(() -> downloadButton(detail) == View.GONE);
         detail.findViewById(button).performClick();
@@ -117,24 +107,24 @@ public class WallpaperDetailTest {
 
     @Test
     public void detailShowsFavouriteAndDownloadStateOfTheBeanAndTheDatabase() throws Exception {
-        DataListBean marked = downloadedFile(bean(10001));
+        DataListBean marked = downloadedFile(AppHost.wallpaper(10001, 1));
         marked.setCollection(true);
         marked.isDownLoaded = true;
         Activity detail = open(marked);
         assertEquals(R.drawable.shouc_t, favouriteIcon(detail));
         assertEquals(View.GONE, downloadButton(detail));
 
-        DataListBean stored = downloadedFile(bean(10002));
+        DataListBean stored = downloadedFile(AppHost.wallpaper(10002, 1));
         DatabaseHolder.getInstance().getMusicDao().saveFavorite(stored, "Nature");
         DatabaseHolder.getInstance().getDownloadDao().insertOrUpdate(stored, "Nature");
-        Activity fromDatabase = open(bean(10002));
+        Activity fromDatabase = open(AppHost.wallpaper(10002, 1));
         host.until(() -> downloadButton(fromDatabase) == View.GONE);
         assertEquals(R.drawable.shouc_t, favouriteIcon(fromDatabase));
     }
 
     @Test
     public void favouriteOnAndOffChangesTheTableAndTheIcon() {
-        Activity detail = open(bean(10003));
+        Activity detail = open(AppHost.wallpaper(10003, 1));
         assertEquals(R.drawable.shouc_yes, favouriteIcon(detail));
 
         detail.findViewById(R.id.wallpaper_collection).performClick();
@@ -151,7 +141,7 @@ public class WallpaperDetailTest {
 
     @Test
     public void downloadReachesFinishedWithTheFileAndHidesTheButton() throws Exception {
-        Activity detail = open(bean(10004));
+        Activity detail = open(AppHost.wallpaper(10004, 1));
         assertEquals(View.VISIBLE, downloadButton(detail));
         assertEquals(View.GONE, detail.findViewById(R.id.downprogressbar).getVisibility());
         detail.findViewById(R.id.wallpaper_detail_down_icon).performClick();
@@ -164,20 +154,20 @@ public class WallpaperDetailTest {
 
     @Test
     public void eachRefusalToastsItsOwnString() throws Exception {
-        DataListBean downloaded = downloadedFile(bean(10006));
+        DataListBean downloaded = downloadedFile(AppHost.wallpaper(10006, 1));
         downloaded.isDownLoaded = true;
         // The Download button is hidden for a downloaded wallpaper; its click still meets the check.
         open(downloaded).findViewById(R.id.wallpaper_detail_down_icon).performClick();
         assertEquals("Already downloaded", ShadowToast.getTextOfLatestToast());
 
-        DataListBean noUrl = bean(10007);
+        DataListBean noUrl = AppHost.wallpaper(10007, 1);
         noUrl.setImage_big(null);
         open(noUrl).findViewById(R.id.wallpaper_detail_down_icon).performClick();
         assertEquals("No download address for this wallpaper", ShadowToast.getTextOfLatestToast());
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        open(bean(10008)).findViewById(R.id.wallpaper_detail_down_icon).performClick();
+        open(AppHost.wallpaper(10008, 1)).findViewById(R.id.wallpaper_detail_down_icon).performClick();
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 
