@@ -155,6 +155,9 @@ public class MusicEditActivity extends Activity
         executor = Executors.newCachedThreadPool();
 
         try {
+            // A player that already holds a song (a new intent) goes back to idle first, as
+            // setDataSource requires.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(musicPath);
             mediaPlayer.setLooping(true);
 
@@ -219,16 +222,21 @@ public class MusicEditActivity extends Activity
                     break;
                 }
 
-                if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-                    mPlaySeekbar.setProgress(mediaPlayer.getCurrentPosition());
-                    // Label updates are posted to the main thread's handler because this loop runs
-                    // on an executor thread.
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mBeginTime.setText(formatTime(mediaPlayer.getCurrentPosition() / 1000));
-                        }
-                    });
+                try {
+                    if (null != mediaPlayer && mediaPlayer.isPlaying()) {
+                        mPlaySeekbar.setProgress(mediaPlayer.getCurrentPosition());
+                        // Label updates are posted to the main thread's handler because this loop
+                        // runs on an executor thread. onDestroy drops those still pending.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mBeginTime.setText(formatTime(mediaPlayer.getCurrentPosition() / 1000));
+                            }
+                        });
+                    }
+                } catch (IllegalStateException e) {
+                    // The player was released by onDestroy after the flag check.
+                    break;
                 }
             }
         });
@@ -296,10 +304,11 @@ public class MusicEditActivity extends Activity
                 executor.execute(() -> {
                     File temp = new File(musicPath);
                     String name = temp.getName();
-                    // The output keeps the source name up to its last dot and adds "_cut" plus the
-                    // wav extension. For example, "song.mp3" becomes "song_cut" followed by
-                    // wavExtension, placed in the music directory.
-                    name = name.substring(0, name.lastIndexOf('.')) + "_cut" + MediaFileHelper.wavExtension;
+                    // The output keeps the source name up to its last dot, if any, and adds "_cut"
+                    // plus the wav extension. For example, "song.mp3" becomes "song_cut" followed
+                    // by wavExtension, placed in the music directory.
+                    int dot = name.lastIndexOf('.');
+                    name = (dot < 0 ? name : name.substring(0, dot)) + "_cut" + MediaFileHelper.wavExtension;
                     String dstFile = MediaFileHelper.getMusicDir() + File.separator + name;
                     cutFile = new File(dstFile);
                     try {
@@ -381,8 +390,10 @@ public class MusicEditActivity extends Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing the flag stops the polling loop before the player is released.
+        // Clearing the flag stops the polling loop before the player is released, and pending
+        // label updates are dropped.
         progressRunning = false;
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -29,8 +29,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Two pages: local songs at index 0 and edited songs at index 1. Loading runs on a pool thread,
- * and results come back through requesResultData.
+ * Two pages: local songs at index 0 and edited songs at index 1. Loading runs on a background
+ * thread, one load at a time, and results come back through requesResultData.
  */
 public class MusicFragment extends Fragment implements ResultCallback<SongInfo>{
 
@@ -53,9 +53,13 @@ public class MusicFragment extends Fragment implements ResultCallback<SongInfo>{
     private List<SongInfo> mLocalAdapterList;
     private ExecutorService mBackThread;
 
-    private boolean isDoTask = false;
+    // Per page: a load is queued or running. Set and cleared on the main thread.
+    private final boolean[] isDoTask = new boolean[2];
 
     private int pageSelect  = 0;
+
+    // The page whose load is running on mBackThread, so the page requesResultData's list is for.
+    private int resultPage;
 
     private Intent mMusicIntent;
 
@@ -98,10 +102,13 @@ public class MusicFragment extends Fragment implements ResultCallback<SongInfo>{
 
         mMusicPage.setAdapter(new MusicPageAdapter(listAdapter));
 
+        // The root view is reused when the view is recreated, so the listeners are added once.
+        mMusicPage.removeOnPageChangeListener(musicPagerCheck);
         mMusicPage.addOnPageChangeListener(musicPagerCheck);
 
         // The tab and page listeners drive each other: a tab selects its page, and a page selects
         // its tab.
+        mMusicTable.removeOnTabSelectedListener(tabSelectedListener);
         mMusicTable.addOnTabSelectedListener(tabSelectedListener);
 
         initLocalRecycleView();
@@ -113,13 +120,15 @@ public class MusicFragment extends Fragment implements ResultCallback<SongInfo>{
         super.onCreate(savedInstanceState);
         // Created in onCreate on the main thread, so posted results update views on the UI thread.
         handler = new Handler();
-        mBackThread = Executors.newCachedThreadPool();
+        mBackThread = Executors.newSingleThreadExecutor();
         mMusicIntent = new Intent(getActivity(),MusicEditActivity.class);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mBackThread.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -202,8 +211,8 @@ public class MusicFragment extends Fragment implements ResultCallback<SongInfo>{
            SongInfo songInfo = mEditAdapterList.get(pos);
            mMusicIntent.putExtra("music_path",songInfo.path);
            mMusicIntent.putExtra("titlename",songInfo.title);
-           // edit_type 1 marks an edited song. musicartist is not rewritten here, so it keeps the
-           // value from the last local click.
+           mMusicIntent.putExtra("musicartist",songInfo.artist);
+           // edit_type 1 marks an edited song.
            mMusicIntent.putExtra("edit_type",1);
 
            startActivity(mMusicIntent);
@@ -214,15 +223,17 @@ public class MusicFragment extends Fragment implements ResultCallback<SongInfo>{
 
 
    private void loadTaskData(){
-        // Skips the call while a load is in flight. The flag is set inside the task and cleared in
-        // requesResultData.
-        if(isDoTask) return;
+        // Skips the call while a load of the current page is in flight; another page's load
+        // still starts. The flag is set here and cleared when requesResultData's post runs.
+        int page = pageSelect;
+        if(isDoTask[page]) return;
+        isDoTask[page] = true;
 
        mBackThread.execute(()->{
-           isDoTask = true;
+           resultPage = page;
 
-           // pageSelect is read when the task runs on the pool thread, not when it was queued.
-           if(pageSelect==0){
+           // The page is the one current when the load was queued.
+           if(page==0){
                LocalMusicLoader.getInstance().queryLocalSongs(this);
            }else{
                LocalMusicLoader.getInstance().loadCachedSongs(this);
@@ -232,13 +243,14 @@ public class MusicFragment extends Fragment implements ResultCallback<SongInfo>{
 
     @Override
     public void requesResultData(List<SongInfo> resultList) {
-        // Cleared before the post, so a new load can start before this result is shown.
-        isDoTask = false;
+        // Called on mBackThread by the load of resultPage; the result goes to that page's list
+        // whichever page is current when the post runs.
+        int page = resultPage;
         if(handler==null) return;
 
-        // pageSelect is read when the post runs, not when the load began.
         handler.post(()->{
-            if(pageSelect==0){
+            isDoTask[page] = false;
+            if(page==0){
                 // A null or empty result leaves the previous rows in place and only shows the "No
                 // Data" text.
                 if(resultList!=null&&resultList.size()>0){

@@ -16,8 +16,8 @@ public class RingtoneSetter {
 
     /**
      * Returns true once the media row is written and the default for the mode is set. Returns
-     * false if there is no ContentResolver or if any exception is caught. An unknown mode sets no
-     * flags and no default.
+     * false if there is no ContentResolver, no row could be inserted, or any exception is caught.
+     * An unknown mode sets no flags and no default.
      */
     public boolean setAsRingtone(String soundPath, int setMode) {
         Uri newUri = null;
@@ -45,11 +45,13 @@ public class RingtoneSetter {
                 newUri = ContentUris.withAppendedId(dbUri, Long.valueOf(id));
                 
             } else {
-                // fall back to the collection uri if the insert returns no row uri
                 Uri insertedUri = cr.insert(dbUri, values);
-                // The insert can return null, in which case the collection uri is used as the
-                // default.
-                newUri = insertedUri != null ? insertedUri : dbUri;
+                // The insert can return null: there is then no row to set as the default, and
+                // the method fails.
+                if (insertedUri == null) {
+                    return false;
+                }
+                newUri = insertedUri;
             }
 
 

@@ -67,17 +67,19 @@ public class AudioConverter {
      */
     private boolean decodeAndExport(String inpath, String exPath, boolean exportWav,
                                     long startUs, long endUs, ConvertCallback callback) {
-        // Opening by path is tried first; if that throws, the file descriptor is tried.
+        // Opening by path is tried first; if that throws, the file descriptor is tried, and if
+        // that fails too the conversion fails. The stream may be closed once the extractor has it.
         MediaExtractor extractor = new MediaExtractor();
         try {
             extractor.setDataSource(inpath);
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                FileInputStream stream = new FileInputStream(inpath);
+            try (FileInputStream stream = new FileInputStream(inpath)) {
                 extractor.setDataSource(stream.getFD());
             } catch (Exception e1) {
                 e1.printStackTrace();
+                extractor.release();
+                return false;
             }
         }
         // Only track 0 is used. Missing keys default to 44100 Hz, mono, duration 0 and an empty
@@ -106,6 +108,7 @@ public class AudioConverter {
             }
         }
         if (TextUtils.isEmpty(mime) || !mime.startsWith("audio/")) {
+            extractor.release();
             return false;
         }
 //audio/ffmpeg按audio/mpeg解码
@@ -116,6 +119,7 @@ public class AudioConverter {
         // A positive duration is required, because endUs defaults to it and progress divides by
         // it.
         if (duration <= 0) {
+            extractor.release();
             return false;
         }
         // A negative startUs becomes 0. A negative endUs means the full duration, and endUs is
@@ -123,36 +127,43 @@ public class AudioConverter {
         startUs = Math.max(startUs, 0);
         endUs = Math.min(endUs < 0 ? duration : endUs, duration);
         if (startUs >= endUs) {
+            extractor.release();
             return false;
         }
-        MediaCodec codec;
+        MediaCodec codec = null;
         try {
             codec = MediaCodec.createDecoderByType(mime);
             codec.configure(mediaFormat, null, null, 0);
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
+            extractor.release();
             return false;
         }
         // Both names keep exPath up to its last dot, so exPath must contain a dot or substring
         // throws.
         String outPcmPath = exPath.substring(0, exPath.lastIndexOf(".")) + ".pcm";
         String outWavPath = exPath.substring(0, exPath.lastIndexOf(".")) + ".wav";
-        decodeLoop(extractor, codec, outPcmPath, sampleRate, channelCount, startUs, endUs, callback);
-        // The PCM file is only an intermediate and is deleted once the WAV is written. True is
-        // returned whatever the decode loop managed to write.
+        boolean decoded = decodeLoop(extractor, codec, outPcmPath, sampleRate, channelCount, startUs, endUs, callback);
+        // The PCM file is only an intermediate and is deleted once the WAV is written. False is
+        // returned when the PCM or WAV file could not be created or written, or the codec failed.
         if (exportWav) {
-            writeWav(outPcmPath, outWavPath, sampleRate, 2, bitsPerSample);
+            if (decoded) {
+                decoded = writeWav(outPcmPath, outWavPath, sampleRate, 2, bitsPerSample);
+            }
             new File(outPcmPath).delete();
         }
-        return true;
+        return decoded;
     }
 
-    private void writeWav(String inputPath, String outputPath, int rate, int channel, int bitsPerSample) {
-        WavFileWriter.copyWithWavHeader(inputPath, outputPath, rate, channel, bitsPerSample);
+    private boolean writeWav(String inputPath, String outputPath, int rate, int channel, int bitsPerSample) {
+        return WavFileWriter.copyWithWavHeader(inputPath, outputPath, rate, channel, bitsPerSample);
     }
 
     /**
-     * Any existing file is replaced. Returns null on failure, and the decode loop then skips all
-     * writes.
+     * Any existing file is replaced. Returns null on failure, and the decode loop then fails
+     * without decoding.
      */
     private BufferedOutputStream createPcmFile(String outPath) {
         BufferedOutputStream bufferedOutputStream = null;
@@ -171,9 +182,10 @@ public class AudioConverter {
 
     /**
      * Feeds track 0 through the codec and writes decoded PCM converted to two channels at two
-     * bytes per sample.
+     * bytes per sample. Returns false if the PCM file could not be created or written, or the
+     * codec failed.
      */
-    private void decodeLoop(MediaExtractor extractor, MediaCodec codec, String pcmPath, int rate, int channel,
+    private boolean decodeLoop(MediaExtractor extractor, MediaCodec codec, String pcmPath, int rate, int channel,
                             long startUs, long endUs, ConvertCallback callback) {
         ByteBuffer[] codecInputBuffers;
         ByteBuffer[] codecOutputBuffers;
@@ -196,14 +208,12 @@ public class AudioConverter {
         extractor.selectTrack(0);
         bufferInfo = new MediaCodec.BufferInfo();
         outputStream = createPcmFile(pcmPath);
+        boolean ok = outputStream != null;
         presentationTimeUs = 0;
-        // The loop stops once end of input has been queued, at output end of stream, or when the
-        // sample time passes endUs.
-        while (!sawOutputEOF) {
-            if (sawInputEOF) {
-                //已完成
-                break;
-            }
+        // The loop stops at output end of stream, when the sample time passes endUs, or on a
+        // codec or write error. Once end of input has been queued no more input is fed, and the
+        // frames still in the codec are drained.
+        while (ok && !sawOutputEOF) {
             int inputBufIndex;
             nowTime = System.currentTimeMillis();
             // Progress is reported at most once a second. For example, sample time 30 s, start 0
@@ -216,10 +226,12 @@ public class AudioConverter {
                 }
             }
             try {
-                // Waits 100 µs; an exception simply starts the next pass.
-                inputBufIndex = codec.dequeueInputBuffer(100);
+                // Waits 100 µs. An exception means the codec is in an error state, which ends
+                // the loop as a failure.
+                inputBufIndex = sawInputEOF ? -1 : codec.dequeueInputBuffer(100);
             } catch (Exception e) {
-                continue;
+                ok = false;
+                break;
             }
             if (inputBufIndex >= 0) {
                 try {
@@ -286,19 +298,23 @@ public class AudioConverter {
                     try {
                         outputStream.write(convert);
                     } catch (Exception e) {
+                        ok = false;
+                        break;
                     }
                 }
                 if (presentationTimeUs > endUs) {
                     break;
                 }
             } catch (Exception e) {
+                ok = false;
+                break;
             }
         }
         if (outputStream != null) {
             try {
                 outputStream.close();
             } catch (IOException e) {
-
+                ok = false;
             }
         }
         // Progress 100 is sent however the loop ended. Codec and extractor are always released
@@ -311,6 +327,7 @@ public class AudioConverter {
         if (extractor != null) {
             extractor.release();
         }
+        return ok;
     }
 
     /**

@@ -71,9 +71,9 @@ public class AudioTrimmer {
             sourceFile = new RandomAccessFile(sourcePath, "rw");
             outputFile = new RandomAccessFile(destPath, "rw");
             // Both offsets are relative to the start of the data chunk and are rounded down to a
-            // whole frame.
+            // whole frame. The end is kept within the data the source holds.
             int startByte = timeToByteOffset(startSec, sampleRate, channels, bitsPerSample);
-            int endByte = timeToByteOffset(endSec, sampleRate, channels, bitsPerSample);
+            int endByte = (int) Math.min(timeToByteOffset(endSec, sampleRate, channels, bitsPerSample), sourceFile.length() - 44);
             int contentSize = endByte - startByte;
             // 写wav文件头
             writeHeader(buildWavHeader(contentSize, sampleRate, channels, bitsPerSample), outputFile);
@@ -117,9 +117,10 @@ public class AudioTrimmer {
     /**
      * Copies at most contentSize bytes from the input's current position, and stops early at end
      * of input. The buffer shrinks for the last chunk, so nothing past contentSize is read. For
-     * example, 5000 bytes are read as 2048, 2048 and then 904.
+     * example, 5000 bytes are read as 2048, 2048 and then 904. An I/O error is passed on, so the
+     * source is kept.
      */
-    private static void copyBytes(RandomAccessFile input, RandomAccessFile output, int contentSize) {
+    private static void copyBytes(RandomAccessFile input, RandomAccessFile output, int contentSize) throws IOException {
         byte[] buffer = new byte[2048];
         int len;
         int count = 0;
@@ -136,15 +137,17 @@ public class AudioTrimmer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
-    private static void writeHeader(byte[] bytes, RandomAccessFile outputFile) {
+    private static void writeHeader(byte[] bytes, RandomAccessFile outputFile) throws IOException {
         try {
             outputFile.seek(0);
             outputFile.write(bytes);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -197,9 +200,9 @@ public class AudioTrimmer {
                 (byte) ((byteRate >> 16) & 0xff),
                 (byte) ((byteRate >> 24) & 0xff),
                 // short2: Block Align
-                (byte) (channels * 16 / 8), 0,
+                (byte) (channels * bitsPerSample / 8), 0,
                 // Bits per sample 量化大小
-                16, 0,
+                (byte) bitsPerSample, 0,
                 // Data chunk 数据块
                 'd', 'a', 't', 'a',
                 // 要传输的总数据

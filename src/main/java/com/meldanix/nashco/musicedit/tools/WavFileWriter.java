@@ -12,10 +12,10 @@ import java.nio.ByteOrder;
 public class WavFileWriter {
 
     /**
-     * Copies the PCM at pcmPath to wavPath behind the header. A failure is printed and leaves
-     * whatever was written.
+     * Copies the PCM at pcmPath to wavPath behind the header. A failure is printed, leaves
+     * whatever was written and returns false.
      */
-    public static void copyWithWavHeader(String pcmPath, String wavPath, int sampleRate, int channels, int bitsPerSample) {
+    public static boolean copyWithWavHeader(String pcmPath, String wavPath, int sampleRate, int channels, int bitsPerSample) {
         try (FileInputStream in = new FileInputStream(pcmPath);
              FileOutputStream out = new FileOutputStream(wavPath)) {
             long dataSize = in.getChannel().size();
@@ -33,8 +33,10 @@ public class WavFileWriter {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

@@ -13,7 +13,9 @@ import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.media.AudioFormat;
 import android.media.MediaFormat;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
@@ -34,6 +36,8 @@ import com.meldanix.nashco.musicedit.localmusic.MediaStoreStandIn;
 import com.meldanix.nashco.musicedit.localmusic.SongInfo;
 import com.meldanix.nashco.musicedit.localmusic.WaveFile;
 import com.meldanix.nashco.musicedit.model.DatabaseHolder;
+import com.meldanix.nashco.musicedit.tools.AudioConverter;
+import com.meldanix.nashco.musicedit.tools.AudioTrimmer;
 import com.meldanix.nashco.musicedit.tools.MediaFileHelper;
 import com.meldanix.nashco.musicedit.widgets.DoubleSlideSeekBar;
 
@@ -50,12 +54,13 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** J14-J16: the editor plays, trims a chosen range to a WAV and sets ringtones. */
+/** J14-J16: the editor plays, trims a chosen range to a WAV and sets ringtones; the converter and trimmer rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicEditActivityTest {
     private static final int RATE = 8000;
@@ -111,6 +116,38 @@ public class MusicEditActivityTest {
         Intent shared = host.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Song", shared.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(editor.isDestroyed());
+    }
+
+    @Test
+    public void newIntentLoadsAndPlaysItsSong() throws Exception {
+        MusicEditActivity editor = (MusicEditActivity) openEditor(0);
+        // As on a device, a call in the wrong state throws.
+        MediaPlayer player = ReflectionHelpers.getField(editor, "mediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        File other = folder.newFile("other.mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other.getPath()), new ShadowMediaPlayer.MediaInfo(50000, 0));
+        editor.onNewIntent(new Intent(app, MusicEditActivity.class).putExtra("music_path", other.getPath()));
+        host.run(100);
+        assertEquals("00:50", text(editor, R.id.all_time));
+    }
+
+    @Test
+    public void conversionFailsWhenItCannotWriteItsOutput() {
+        assertFalse(AudioConverter.getInstance().convertAudio(song.getPath(), folder.getRoot() + "/none/out.wav", null));
+    }
+
+    @Test
+    public void cutOfAnEightBitSourceKeepsItsSampleSize() throws Exception {
+        File tone = folder.newFile("tone.wav");
+        MediaFormat format = MediaFormat.createAudioFormat("audio/raw", RATE, 1);
+        format.setLong(MediaFormat.KEY_DURATION, 10_000_000L);
+        format.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_8BIT);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(tone.getPath()), format, new byte[10 * RATE]);
+        ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        File cut = new File(folder.getRoot(), "tone_cut.wav");
+        new AudioTrimmer().trimAudio(tone.getPath(), cut.getPath(), 2, 5, null);
+        assertEquals(8, WaveFile.open(cut).getBitsPerSample());
+        assertEquals(3000, WaveFile.open(cut).getDuration());
     }
 
     @Test

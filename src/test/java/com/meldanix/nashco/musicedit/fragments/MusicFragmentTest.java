@@ -70,6 +70,28 @@ public class MusicFragmentTest {
         assertEquals(0, intent.getIntExtra("edit_type", 1));
     }
 
+    @Test
+    public void quickPageChangesLoadBothPagesIntoTheirOwnLists() throws Exception {
+        File song = folder.newFile("song.mp3");
+        MediaStoreStandIn.install(new Object[]{1, song.getPath(), "Song", "Singer", "3", 61000});
+        SongInfo edited = new SongInfo();
+        edited.title = "Edited";
+        edited.path = MediaFileHelper.getMusicDir() + "/song_cut.wav";
+        DatabaseHolder.getInstance().getFavoriteDao().saveMusic(edited);
+        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        RecyclerView local = listWithRows(main, R.id.music_local_recycle);
+        RecyclerView mine = main.findViewById(R.id.music_my_recycle);
+
+        MediaStoreStandIn.install(new Object[]{1, song.getPath(), "Song", "Singer", "3", 61000},
+                new Object[]{2, folder.newFile("two.mp3").getPath(), "Two", "Singer", "3", 1000});
+        TabLayout pages = main.findViewById(R.id.music_chose_table);
+        pages.getTabAt(1).select();
+        pages.getTabAt(0).select();
+        host.until(() -> local.getAdapter().getItemCount() == 2 && mine.getAdapter().getItemCount() == 1);
+        assertEquals("Edited", text(mine.getChildAt(0), R.id.item_music_title));
+    }
+
     private RecyclerView listWithRows(Activity activity, int id) {
         host.until(() -> activity.findViewById(id) != null && ((RecyclerView) activity.findViewById(id)).getChildCount() > 0);
         return activity.findViewById(id);
