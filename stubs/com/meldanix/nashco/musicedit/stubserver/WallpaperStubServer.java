@@ -97,7 +97,6 @@ public class WallpaperStubServer {
     }
 
     private void list(HttpExchange exchange, String category) throws IOException {
-        // The decoded query may hold spaces, e.g. "page=2& limit=21".
         String query = exchange.getRequestURI().getQuery();
         int page = Math.max(1, param(query, "page", 1));
         int limit = param(query, "limit", 21);
@@ -159,7 +158,7 @@ public class WallpaperStubServer {
     }
 
     private static int param(String query, String name, int fallback) {
-        Matcher matcher = Pattern.compile("(?:^|&)\\s*" + name + "\\s*=\\s*(\\d+)").matcher(query == null ? "" : query);
+        Matcher matcher = Pattern.compile("(?:^|&)" + name + "=(\\d+)").matcher(query == null ? "" : query);
         return matcher.find() ? Integer.parseInt(matcher.group(1)) : fallback;
     }
 

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.meldanix.nashco.musicedit.http.HttpClientManager;
 import com.meldanix.nashco.musicedit.model.DatabaseHolder;
 import com.meldanix.nashco.musicedit.tools.WallpaperEntity.DataBean.DataListBean;
 
@@ -21,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Does the host's part for the app under Robolectric, as Android would: launches the manifest's
@@ -46,6 +49,9 @@ public class AppHost {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", "" + port);
         }
+        // The app's OkHttp client would otherwise go on using connections kept alive to the last one.
+        OkHttpClient client = ReflectionHelpers.getStaticField(HttpClientManager.class, "client");
+        if (client != null) client.connectionPool().evictAll();
     }
 
     /** A wallpaper as the grid gets it from the stub server: its image is the category's a.png. */

@@ -74,8 +74,8 @@ public class DownOrShoucActivity extends Activity {
         } else {
             titleName.setText(R.string.nashco_sc);
         }
-        // Tapping the empty-state text loads again. Each load appends to dataList without clearing
-        // it first.
+        // Tapping the empty-state text loads again. Each load replaces what dataList holds, so
+        // loads that overlap show each wallpaper once.
         mLoadText.setOnClickListener(v -> loadData());
     }
 
@@ -102,6 +102,7 @@ public class DownOrShoucActivity extends Activity {
             } else {
                 runOnUiThread(() -> {
                     mLoadText.setVisibility(View.GONE);
+                    dataList.clear();
                     dataList.addAll(data);
                     adapter.notifyDataSetChanged();
                 });

@@ -132,8 +132,8 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
                     downloaded = true;
                     runOnUiThread(() -> {
                         // The path is checked again on the UI thread before the local file is
-                        // loaded.
-                        if (!TextUtils.isEmpty(wallpaper.filelocalsavepath) && wallpaper.fileDownLoadStauts.equals("3")) {
+                        // loaded, unless the screen has been left meanwhile.
+                        if (!isDestroyed() && !TextUtils.isEmpty(wallpaper.filelocalsavepath) && wallpaper.fileDownLoadStauts.equals("3")) {
                             Glide.with(MyWallPaperDetail.this).load(wallpaper.filelocalsavepath)
                                     .placeholder(R.drawable.no_picture).error(R.drawable.no_picture)
                                     .into(mShowWallpaperImage);
@@ -188,12 +188,11 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
                     //set wallpaper
                     ExecutorService executorService1 = Executors.newCachedThreadPool();
                     // Decoding and the MediaStore insert run off the UI thread. Any failure is
-                    // only logged, and the bitmap is always recycled in finally.
+                    // logged and toasted, and the file is closed and the bitmap recycled.
                     executorService1.execute(() -> {
                         Bitmap decodedBitmap = null;
-                        try {
-                            decodedBitmap = BitmapFactory.decodeStream(
-                                    new FileInputStream(wallpaper.filelocalsavepath));
+                        try (FileInputStream in = new FileInputStream(wallpaper.filelocalsavepath)) {
+                            decodedBitmap = BitmapFactory.decodeStream(in);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra("mimeType", "image/*");
@@ -208,6 +207,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
                             startActivity(Intent.createChooser(intent, "Select One Set"));
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(() -> ToastHelper.getInstance().show(R.string.set_ringtone_fail));
                         } finally {
                             if (decodedBitmap != null && !decodedBitmap.isRecycled()) {
                                 decodedBitmap.recycle();
@@ -322,6 +322,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastHelper.getInstance().show("Share Fail");
         }
     }
 
@@ -385,14 +386,21 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
     public void onSuccess(DataListBean wallpaperUpdate) {
         if (wallpaper.getId() == wallpaperUpdate.getId()) {
             // Set on the callback thread before the UI post, so a tap right after completion
-            // already takes the downloaded path.
+            // already takes the downloaded path. The manager's save path is taken first so that
+            // set and share read the new file.
+            wallpaper.filelocalsavepath = wallpaperUpdate.filelocalsavepath;
             downloaded = true;
             runOnUiThread(() -> {
-                // Takes the manager's save path so that set and share read the new file.
-                wallpaper.filelocalsavepath = wallpaperUpdate.filelocalsavepath;
                 mDownProgress.setVisibility(View.GONE);
                 ToastHelper.getInstance().show("Download Complete");
                 mDownLoad.setVisibility(View.GONE);
+                // Share sends the image shown, so the downloaded file is shown now; the preview
+                // stays until it is loaded.
+                if (!isDestroyed()) {
+                    Glide.with(MyWallPaperDetail.this).load(wallpaper.filelocalsavepath)
+                            .placeholder(mShowWallpaperImage.getDrawable()).error(R.drawable.no_picture)
+                            .into(mShowWallpaperImage);
+                }
             });
 
         }

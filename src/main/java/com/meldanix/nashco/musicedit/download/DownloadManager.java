@@ -23,9 +23,11 @@ public class DownloadManager<T> {
      */
     private              ThreadPoolExecutor   executor  = (ThreadPoolExecutor) Executors.newFixedThreadPool(8,
             new ThreadFactory() {
+                private final AtomicInteger threadCount = new AtomicInteger(0);
+
                 @Override
                 public Thread newThread(Runnable r) {
-                    return new Thread(r, "DownLoadBackTask&" + new AtomicInteger(0).getAndIncrement());
+                    return new Thread(r, "DownLoadBackTask&" + threadCount.getAndIncrement());
                 }
             });
     private List<DownloadListener<T>> listeners;

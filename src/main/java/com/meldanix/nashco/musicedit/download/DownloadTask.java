@@ -89,7 +89,8 @@ public class DownloadTask implements Runnable {
                 fileloadSize = 0;
             }
 
-            fileloadSizeFinal = fileloadSize;
+            // Resumes after the bytes both stored and on disk.
+            fileloadSizeFinal = Math.min(fileloadSize, length);
             localPath = record.filelocalsavepath;
         }else{
             // Without a usable record, any leftover file is deleted so writing starts from an
@@ -119,17 +120,19 @@ public class DownloadTask implements Runnable {
         long fileLoadSize = 0;
         InputStream inStream = null;
         RandomAccessFile raf = null;
+        HttpURLConnection urlConnection = null;
         try {
             //创建一个可以定位读写文件数据的类
             raf = new RandomAccessFile(saveFile,"rwd");
 
             long transferSize = 0;
-            // Writes append after the bytes already on disk; this offset has to match the Range
-            // start sent below.
-            raf.seek(saveFile.length());
+            // Writes start at the stored progress, the Range start sent below; bytes on disk
+            // past it are dropped.
+            raf.setLength(fileloadSizeFinal);
+            raf.seek(fileloadSizeFinal);
 
             URL url = new URL(item.getImage_big());
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setConnectTimeout(3000);
             urlConnection.setRequestMethod("GET");
             if (fileloadSizeFinal > 0) {
@@ -150,6 +153,12 @@ public class DownloadTask implements Runnable {
                 // The body is opened only here: getInputStream throws for a 4xx answer.
                 inStream = urlConnection.getInputStream();
 
+                // A 200 to a Range request is the whole file, so the file starts over.
+                if (HttpURLConnection.HTTP_OK == responseCode && fileloadSizeFinal > 0) {
+                    fileloadSizeFinal = 0;
+                    raf.setLength(0);
+                }
+
                 //read content length，respones缓冲区得文件大小
                 int transferableSize = urlConnection.getContentLength();
                 // -1 means the size is still unknown. getContentLength also returns -1 when the
@@ -158,8 +167,9 @@ public class DownloadTask implements Runnable {
                     item.filesize = transferableSize;
                 }
                 // Total size is the bytes in this response plus the bytes already stored, e.g. a
-                // 206 body of 6000 after 4000 stored gives 10000.
-                transferSize = transferableSize + fileloadSizeFinal;
+                // 206 body of 6000 after 4000 stored gives 10000. Without a length it stays -1
+                // (unknown) until the body ends.
+                transferSize = transferableSize < 0 ? -1 : transferableSize + fileloadSizeFinal;
             }else {
                 success = false;
             }
@@ -184,12 +194,15 @@ public class DownloadTask implements Runnable {
                         raf.write(buff, 0, len);
 
                         item.fileLoadSize = fileLoadSize + fileloadSizeFinal;
-                        // Reading stops once progress passes the expected total.
-                        if(item.fileLoadSize<=item.filesize) {
+                        // Reading stops once progress passes a known expected total.
+                        if(item.filesize < 0 || item.fileLoadSize<=item.filesize) {
                             DownloadManager.getInstance().notifyProgress(item);
                         }else{
                             break;
                         }
+                    }
+                    if (item.filesize < 0) {
+                        item.filesize = item.fileLoadSize;
                     }
                 }
             }
@@ -197,7 +210,21 @@ public class DownloadTask implements Runnable {
             success = false;//执行catch,表示下载文件失败
             e.printStackTrace();
         } finally {
-            // This always runs: it persists the final status and drops the task from the manager.
+            // This always runs: it closes the file and the connection, persists the final status
+            // and drops the task from the manager.
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (raf != null) {
+                    raf.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             if (success) {
                 //下载成功，则将任务状态置为下载完成
                 item.fileDownLoadStauts = "3";

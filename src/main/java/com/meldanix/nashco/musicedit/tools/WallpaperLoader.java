@@ -46,7 +46,7 @@ public class WallpaperLoader implements PageLoader {
         }
         loading = true;
         // Each page requests 21 items.
-        String url = "http://www.wallpaper-api.example/api/categories/" + category_id + "/pictures?page=" + pageNum + "& limit=21";
+        String url = "http://www.wallpaper-api.example/api/categories/" + category_id + "/pictures?page=" + pageNum + "&limit=21";
         HttpRequest request = HttpClientManager.newRequest();
         request.setUrl(url);
         HttpRequest httpRequest = request;

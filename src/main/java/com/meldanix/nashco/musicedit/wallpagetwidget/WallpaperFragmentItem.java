@@ -148,9 +148,9 @@ public class WallpaperFragmentItem extends Fragment implements WallpaperCallback
         recyclerView.setRecycleDownListener(new RecycleViewBottom.RecycleDownListener() {
             @Override
             public void bottomRecycle() {
-                // mDownResh blocks overlapping load-more requests until wallpaperSuccessBack
-                // clears it.
-                if(!mDownResh) {
+                // mDownResh blocks overlapping load-more requests until a response clears it. No
+                // load-more starts during a refresh, whose answer the loader still waits for.
+                if(!mDownResh && !mSwipeRefreshLayout.isRefreshing()) {
                     if(isMaxPage)
                     {
                         mWallpaperItemAdapter.goMorDataFlag(false);
@@ -174,6 +174,11 @@ public class WallpaperFragmentItem extends Fragment implements WallpaperCallback
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // The loader answers a pending load-more first and drops this refresh.
+                if(mDownResh) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // Choose the page to show. It resets to 1 when the page count is 0, when
                 // everything is loaded, or when the last page was reached; otherwise it moves to
                 // the next page. For example, with a total of 50, 3 pages and 21 items loaded,
@@ -291,6 +296,13 @@ public class WallpaperFragmentItem extends Fragment implements WallpaperCallback
 
     @Override
     public void wallpaperFailBack(int categoryId) {
+        // A failed load-more asks for the same page at the next bottom scroll, and a failed
+        // refresh stops its spinner.
+        if(mDownResh) {
+            beginIndexReshPage--;
+            mDownResh = false;
+        }
+        mSwipeRefreshLayout.setRefreshing(false);
         // The tap-to-retry text is shown only when nothing has loaded for this category. Otherwise
         // only the footer and the text are hidden.
         if(adapterList.size() == 0 && categoryId == mWallpaperTitleBean.categoryId)

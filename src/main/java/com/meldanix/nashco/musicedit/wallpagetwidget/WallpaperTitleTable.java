@@ -244,7 +244,7 @@ public class WallpaperTitleTable extends HorizontalScrollView {
         @SuppressLint("ResourceType")
         private void initViews() {
             titleView = new TextView(getContext());
-            titleView.setTextAppearance(getContext(), android.R.attr.textAppearanceMedium);
+            titleView.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
             // Dividing by fontScale keeps the title size fixed regardless of the system font
             // setting.
             titleView.setTextSize(textSize / getResources().getConfiguration().fontScale);

@@ -20,14 +20,21 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** The rules J8 rests on: resume by Range, a 416 answer, a finished record with its file. */
+/**
+ * The rules J8 rests on: resume by Range from the stored progress, a whole body or one without a
+ * length, a 416 answer, a finished record with its file.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTaskTest {
     @Rule
@@ -94,6 +101,38 @@ public class DownloadTaskTest {
         assertEquals("3", stored.fileDownLoadStauts);
         assertEquals(source.length, stored.fileLoadSize);
         assertEquals(Arrays.asList("start", "success"), calls);
+    }
+
+    @Test
+    public void bytesOnDiskPastTheStoredProgressAreWrittenOver() throws Exception {
+        new DownloadTask(record("2", 9000, 12000), "Nature").run();
+
+        assertArrayEquals(source, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void wholeBodyForAResumeStartsOverWithOrWithoutALength() throws Exception {
+        for (boolean chunked : new boolean[]{false, true}) {
+            // A server that ignores Range; chunked, it sends no length.
+            HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            plain.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(200, chunked ? 0 : source.length);
+                exchange.getResponseBody().write(source);
+                exchange.close();
+            });
+            plain.start();
+            AppHost.proxyTo(plain.getAddress().getPort());
+            try {
+                new DownloadTask(record("2", 9000, 9000), "Nature").run();
+            } finally {
+                plain.stop(0);
+            }
+
+            assertArrayEquals("chunked " + chunked, source, Files.readAllBytes(file.toPath()));
+            DataListBean stored = dao.queryById(10001);
+            assertEquals("3", stored.fileDownLoadStauts);
+            assertEquals(source.length, stored.filesize);
+        }
     }
 
     @Test

@@ -60,6 +60,7 @@ public class WallpaperBrowsingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private WallpaperStubServer stub;
     private Activity main;
+    private volatile String failedQuery;
 
     @Before
     public void setUp() throws Exception {
@@ -123,35 +124,50 @@ public class WallpaperBrowsingTest {
     public void bottomAppendsNextPageThenToastsNoMoreAndPullRefreshReloads() throws Exception {
         WallpaperFragmentItem item = open();
         RecyclerView grid = grid(item);
+        SwipeRefreshLayout swipe = item.getView().findViewById(R.id.wallpaper_swip_resh);
         host.until(() -> count(grid) == 21);
         grid.scrollBy(0, 100000);
-        host.until(() -> count(grid) == 25);
+        // A pull while the next page is on its way leaves that page to be appended.
+        refresh(swipe);
+        host.until(() -> count(grid) == 25 && !swipe.isRefreshing());
         assertNull(ShadowToast.getTextOfLatestToast());
         grid.scrollBy(0, 100000);
         assertEquals(app.getString(R.string.zwmorewallpager), ShadowToast.getTextOfLatestToast());
 
         // All loaded, so a pull shows page 1 again in place of the list.
-        SwipeRefreshLayout swipe = item.getView().findViewById(R.id.wallpaper_swip_resh);
-        // What the widget calls once a pull is released past its trigger.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(swipe);
         assertTrue(swipe.isRefreshing());
         host.until(() -> count(grid) == 21 && !swipe.isRefreshing());
     }
 
     @Test
+    public void failedNextPageIsAskedAgainAndFailedPullStopsSpinning() throws Exception {
+        HttpServer failing = failing();
+        try {
+            WallpaperFragmentItem item = open();
+            RecyclerView grid = grid(item);
+            host.until(() -> count(grid) == 21);
+            AppHost.proxyTo(failing.getAddress().getPort());
+            grid.scrollBy(0, 100000);
+            host.run(500);
+            AppHost.proxyTo(stub.getPort());
+            grid.scrollBy(0, -300);
+            grid.scrollBy(0, 100000);
+            host.until(() -> count(grid) == 25);
+
+            AppHost.proxyTo(failing.getAddress().getPort());
+            SwipeRefreshLayout swipe = item.getView().findViewById(R.id.wallpaper_swip_resh);
+            refresh(swipe);
+            host.until(() -> !swipe.isRefreshing());
+            assertEquals(25, count(grid));
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    @Test
     public void serverErrorShowsRetryTextAndTapLoadsAgain() throws Exception {
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        // A 500 whose body is a valid page: it must still count as a failure.
-        byte[] page = "{\"data\":{\"total\":1,\"dataList\":[{\"id\":1}]}}".getBytes();
-        failing.createContext("/", exchange -> {
-            exchange.getResponseHeaders().set("Connection", "close");
-            exchange.sendResponseHeaders(500, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        failing.start();
+        HttpServer failing = failing();
         try {
             AppHost.proxyTo(failing.getAddress().getPort());
             WallpaperFragmentItem item = open();
@@ -159,6 +175,7 @@ public class WallpaperBrowsingTest {
             host.until(() -> text.getText().toString().equals(app.getString(R.string.zwwallperfailload)));
             assertEquals(View.VISIBLE, text.getVisibility());
             assertEquals(0, count(grid(item)));
+            assertEquals("page=1&limit=21", failedQuery);
 
             AppHost.proxyTo(stub.getPort());
             text.performClick();
@@ -167,6 +184,28 @@ public class WallpaperBrowsingTest {
         } finally {
             failing.stop(0);
         }
+    }
+
+    /** Answers every request with a 500 whose body is a valid page: it must still count as a failure. */
+    private HttpServer failing() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] page = "{\"data\":{\"total\":1,\"dataList\":[{\"id\":1}]}}".getBytes();
+        failing.createContext("/", exchange -> {
+            failedQuery = exchange.getRequestURI().getRawQuery();
+            exchange.getResponseHeaders().set("Connection", "close");
+            exchange.sendResponseHeaders(500, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        failing.start();
+        return failing;
+    }
+
+    /** What the widget calls once a pull is released past its trigger. */
+    private static void refresh(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private WallpaperFragmentItem open() {
