@@ -92,6 +92,20 @@ public class MainApplication extends Application {
                     editor.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Closed here too when the download fails part way.
+                    try {
+                        if (bfr != null) {
+                            bfr.close();
+                        } else if (ins != null) {
+                            ins.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (uc != null) {
+                        uc.disconnect();
+                    }
                 }
             }
         }).start();

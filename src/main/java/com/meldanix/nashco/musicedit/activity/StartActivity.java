@@ -39,6 +39,13 @@ public class StartActivity extends Activity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // A splash left before its delay opens nothing; onStart posts the launch again on return.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         handler.postDelayed(() -> {
