@@ -21,6 +21,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
@@ -49,9 +50,13 @@ public class AppHost {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", "" + port);
         }
-        // The app's OkHttp client would otherwise go on using connections kept alive to the last one.
+        // The app's OkHttp client would otherwise go on using connections kept alive to the last
+        // one, also one a finishing response still holds: it is closed once let go (1 s at most).
         OkHttpClient client = ReflectionHelpers.getStaticField(HttpClientManager.class, "client");
-        if (client != null) client.connectionPool().evictAll();
+        for (long end = System.currentTimeMillis() + 1000; client != null && System.currentTimeMillis() < end; LockSupport.parkNanos(10_000_000)) {
+            client.connectionPool().evictAll();
+            if (client.connectionPool().connectionCount() == 0) break;
+        }
     }
 
     /** A wallpaper as the grid gets it from the stub server: its image is the category's a.png. */

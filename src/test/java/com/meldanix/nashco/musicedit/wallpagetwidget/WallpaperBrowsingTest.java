@@ -148,12 +148,10 @@ public class WallpaperBrowsingTest {
             RecyclerView grid = grid(item);
             host.until(() -> count(grid) == 21);
             AppHost.proxyTo(failing.getAddress().getPort());
-            grid.scrollBy(0, 100000);
-            host.run(500);
+            host.until(() -> bottom(grid) && failedQuery != null);
             AppHost.proxyTo(stub.getPort());
-            grid.scrollBy(0, -300);
-            grid.scrollBy(0, 100000);
-            host.until(() -> count(grid) == 25);
+            // Back to the bottom until the failure has been taken in and page 2 is asked again.
+            host.until(() -> bottom(grid) && count(grid) == 25);
 
             AppHost.proxyTo(failing.getAddress().getPort());
             SwipeRefreshLayout swipe = item.getView().findViewById(R.id.wallpaper_swip_resh);
@@ -199,6 +197,13 @@ public class WallpaperBrowsingTest {
         });
         failing.start();
         return failing;
+    }
+
+    /** Scrolls up a little and then down to the bottom of the grid, as laid out so far. */
+    private static boolean bottom(RecyclerView grid) {
+        grid.scrollBy(0, -300);
+        grid.scrollBy(0, 100000);
+        return true;
     }
 
     /** What the widget calls once a pull is released past its trigger. */
