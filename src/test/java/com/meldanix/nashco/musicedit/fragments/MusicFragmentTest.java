@@ -39,16 +39,8 @@ public class MusicFragmentTest {
     @Test
     public void listsLocalAndEditedSongsAndTapOpensEditor() throws Exception {
         File song = folder.newFile("song.mp3");
-        MediaStoreStandIn.install(new Object[]{1, song.getPath(), "Song", "Singer", "3", 61000},
+        Activity main = openMusicPage(new Object[]{1, song.getPath(), "Song", "Singer", "3", 61000},
                 new Object[]{2, MediaFileHelper.getMusicDir() + "/old_cut.wav", "Old cut", "Me", "9", 3000});
-        SongInfo edited = new SongInfo();
-        edited.title = "Edited";
-        edited.path = MediaFileHelper.getMusicDir() + "/song_cut.wav";
-        edited.duration = "00:03";
-        DatabaseHolder.getInstance().getFavoriteDao().saveMusic(edited);
-        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-
-        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
         RecyclerView local = listWithRows(main, R.id.music_local_recycle);
         assertEquals(1, local.getAdapter().getItemCount());
         assertEquals("Song", text(local.getChildAt(0), R.id.item_music_title));
@@ -73,13 +65,7 @@ public class MusicFragmentTest {
     @Test
     public void quickPageChangesLoadBothPagesIntoTheirOwnLists() throws Exception {
         File song = folder.newFile("song.mp3");
-        MediaStoreStandIn.install(new Object[]{1, song.getPath(), "Song", "Singer", "3", 61000});
-        SongInfo edited = new SongInfo();
-        edited.title = "Edited";
-        edited.path = MediaFileHelper.getMusicDir() + "/song_cut.wav";
-        DatabaseHolder.getInstance().getFavoriteDao().saveMusic(edited);
-        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        Activity main = openMusicPage(new Object[]{1, song.getPath(), "Song", "Singer", "3", 61000});
         RecyclerView local = listWithRows(main, R.id.music_local_recycle);
         RecyclerView mine = main.findViewById(R.id.music_my_recycle);
 
@@ -90,6 +76,19 @@ public class MusicFragmentTest {
         pages.getTabAt(0).select();
         host.until(() -> local.getAdapter().getItemCount() == 2 && mine.getAdapter().getItemCount() == 1);
         assertEquals("Edited", text(mine.getChildAt(0), R.id.item_music_title));
+    }
+
+    /** The main screen on its Music page, with these MediaStore rows and one edited song, "Edited". */
+    private Activity openMusicPage(Object[]... songs) {
+        MediaStoreStandIn.install(songs);
+        SongInfo edited = new SongInfo();
+        edited.title = "Edited";
+        edited.path = MediaFileHelper.getMusicDir() + "/song_cut.wav";
+        edited.duration = "00:03";
+        DatabaseHolder.getInstance().getFavoriteDao().saveMusic(edited);
+        Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        return main;
     }
 
     private RecyclerView listWithRows(Activity activity, int id) {
