@@ -1,4 +1,4 @@
-package com.facebook.appevents.l;
+package com.facebook.appevents.codeless;
 
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -9,23 +9,23 @@ import android.hardware.SensorManager;
  * Shake detector that calls the listener whenever the acceleration magnitude, measured in g, is
  * above the threshold.
  */
-public class e implements SensorEventListener {
+public class ViewIndexingTrigger implements SensorEventListener {
 
-    private a_2 a;
+    private OnShakeListener mListener;
 
-    public interface a_2 {
-        void a();
+    public interface OnShakeListener {
+        void onShake();
     }
 
 
-    public void a(a_2 listener) {
-        this.a = listener;
+    public void setOnShakeListener(OnShakeListener listener) {
+        this.mListener = listener;
     }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
         // Readings are ignored until a listener is set.
-        if (a == null) return;
+        if (mListener == null) return;
 
 
         float gx = event.values[0];
@@ -45,7 +45,7 @@ public class e implements SensorEventListener {
         // Readings of about (9.8, 9.8, 9.8) give about 1.73 g, which is below 2.3 and does not
         // fire. The check runs on every sample, so one shake can fire several times.
         if (gForce > ACCELERATION_THRESHOLD) {
-            a.a();
+            mListener.onShake();
         }
 
     }

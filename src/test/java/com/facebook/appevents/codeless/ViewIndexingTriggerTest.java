@@ -1,4 +1,4 @@
-package com.facebook.appevents.l;
+package com.facebook.appevents.codeless;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 /** J17: the shake detector, registered with the sensor manager, fires above 2.3 g only. */
 @RunWith(RobolectricTestRunner.class)
-public class ShakeDetectorTest {
+public class ViewIndexingTriggerTest {
     private final int[] shakes = new int[1];
 
     @Test
@@ -25,11 +25,11 @@ public class ShakeDetectorTest {
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(manager).addSensor(sensor);
-        e detector = new e();
+        ViewIndexingTrigger detector = new ViewIndexingTrigger();
         manager.registerListener(detector, sensor, SensorManager.SENSOR_DELAY_UI);
 
         send(manager, sensor, 20f);
-        detector.a(() -> shakes[0]++);
+        detector.setOnShakeListener(() -> shakes[0]++);
         assertEquals(0, shakes[0]);
         send(manager, sensor, 9.8f);
         assertEquals(0, shakes[0]);
