@@ -91,7 +91,7 @@ public class DownOrShoucActivity extends Activity {
             if (2 == listType) {
                 data = DatabaseHolder.getInstance().getDownloadDao().queryCompleted();
             } else {
-                data = DatabaseHolder.getInstance().getMusicDao().getAllFavorites();
+                data = DatabaseHolder.getInstance().getFavoriteDao().getAllFavorites();
             }
             // A null or empty result shows the no-data text instead of the grid.
             if (data == null || data.size() == 0) {

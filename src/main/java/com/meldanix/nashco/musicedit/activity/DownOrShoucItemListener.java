@@ -39,7 +39,7 @@ class DownOrShoucItemListener implements ResourceAdapter.OnItemClickListener {
             // Only a download has a local file.
             new File(wallpaper.filelocalsavepath).delete();
         } else {
-            DatabaseHolder.getInstance().getMusicDao().deleteFavorite(wallpaper.getId());
+            DatabaseHolder.getInstance().getFavoriteDao().deleteFavorite(wallpaper.getId());
         }
         Toast.makeText(activity, "Delete Success", Toast.LENGTH_SHORT).show();
     }

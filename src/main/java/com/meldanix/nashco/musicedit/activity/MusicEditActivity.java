@@ -554,7 +554,7 @@ public class MusicEditActivity extends Activity
             songInfo.duration = formatTime((int) selectedLength);
             songInfo.path = cutFile.getAbsolutePath();
             songInfo.artist = artistName;
-            DatabaseHolder.getInstance().getFavoriteDao().saveMusic(songInfo);
+            DatabaseHolder.getInstance().getMusicDao().saveMusic(songInfo);
 
             ToastHelper.getInstance().show(R.string.set_ringtone_success);
             progressDialog.dismiss();

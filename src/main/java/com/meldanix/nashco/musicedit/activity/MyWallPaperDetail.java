@@ -91,7 +91,7 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
         // Starting value from the bean. The background lookup can later raise it to true from the
         // favorites table, but never lowers it.
         collected = wallpaper.isCollection();
-        collectionStore = DatabaseHolder.getInstance().getMusicDao();
+        collectionStore = DatabaseHolder.getInstance().getFavoriteDao();
 
         Glide.with(this).load(wallpaper.getImage_small())
                 .placeholder(R.drawable.no_picture).error(R.drawable.no_picture)

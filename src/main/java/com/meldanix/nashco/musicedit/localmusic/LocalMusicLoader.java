@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads device audio from MediaStore, or the favorites from the database.
+ * Loads device audio from MediaStore, or the edited songs from the database.
  */
 public class LocalMusicLoader {
 
@@ -80,7 +80,7 @@ public class LocalMusicLoader {
 
     public void loadCachedSongs(ResultCallback<SongInfo> result) {
         if(result != null){
-            result.requesResultData(DatabaseHolder.getInstance().getFavoriteDao().getAllMusic());
+            result.requesResultData(DatabaseHolder.getInstance().getMusicDao().getAllMusic());
         }
     }
 

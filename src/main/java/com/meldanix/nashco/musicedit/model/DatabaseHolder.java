@@ -9,9 +9,9 @@ public class DatabaseHolder {
     private static DatabaseHolder instance;
 
     private SQLiteDatabase database;
-    private FavoriteDao musicDao;
+    private FavoriteDao favoriteDao;
     private DownloadDao downloadDao;
-    private MusicDao favoriteDao;
+    private MusicDao musicDao;
 
     private DatabaseHolder(SQLiteDatabase database) {
         this.database = database;
@@ -44,20 +44,17 @@ public class DatabaseHolder {
         return downloadDao;
     }
 
-    /**
-     * This getter returns a MusicDao, and getMusicDao returns a FavoriteDao.
-     */
-    public MusicDao getFavoriteDao() {
-        if (favoriteDao == null) {
-            favoriteDao = new MusicDao(database);
-        }
-        return favoriteDao;
-    }
-
-    public FavoriteDao getMusicDao() {
+    public MusicDao getMusicDao() {
         if (musicDao == null) {
-            musicDao = new FavoriteDao(database);
+            musicDao = new MusicDao(database);
         }
         return musicDao;
+    }
+
+    public FavoriteDao getFavoriteDao() {
+        if (favoriteDao == null) {
+            favoriteDao = new FavoriteDao(database);
+        }
+        return favoriteDao;
     }
 }

@@ -34,7 +34,7 @@ public class WallpaperLoader implements PageLoader {
         if (gson == null) {
             gson = new Gson();
         }
-        collectionStore = DatabaseHolder.getInstance().getMusicDao();
+        collectionStore = DatabaseHolder.getInstance().getFavoriteDao();
         downloadStore = DatabaseHolder.getInstance().getDownloadDao();
     }
 

@@ -102,8 +102,8 @@ public class MainScreenTest {
 
     @Test
     public void collectionListsFavouritesTapOpensDetailLongPressDeletes() {
-        DatabaseHolder.getInstance().getMusicDao().saveFavorite(AppHost.wallpaper(20001, 2), "City");
-        DatabaseHolder.getInstance().getMusicDao().saveFavorite(AppHost.wallpaper(20002, 2), "City");
+        DatabaseHolder.getInstance().getFavoriteDao().saveFavorite(AppHost.wallpaper(20001, 2), "City");
+        DatabaseHolder.getInstance().getFavoriteDao().saveFavorite(AppHost.wallpaper(20002, 2), "City");
         Activity list = openRow(0);
         host.until(() -> grid(list).findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, grid(list).getAdapter().getItemCount());
@@ -119,7 +119,7 @@ public class MainScreenTest {
 
         grid(list).findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertEquals(1, grid(list).getAdapter().getItemCount());
-        List<DataListBean> rows = DatabaseHolder.getInstance().getMusicDao().getAllFavorites();
+        List<DataListBean> rows = DatabaseHolder.getInstance().getFavoriteDao().getAllFavorites();
         assertEquals(1, rows.size());
         assertEquals(20002, rows.get(0).getId());
     }

@@ -179,7 +179,7 @@ public class MusicEditActivityTest {
         host.until(() -> host.current() == main && wav.length() == size);
         assertEquals(size, wav.length());
         assertEquals(3000, WaveFile.open(wav).getDuration());
-        List<SongInfo> edited = DatabaseHolder.getInstance().getFavoriteDao().getAllMusic();
+        List<SongInfo> edited = DatabaseHolder.getInstance().getMusicDao().getAllMusic();
         assertEquals(wav.getPath(), edited.get(0).path);
         assertEquals("00:03", edited.get(0).duration);
         assertFalse(progress.isShowing());

@@ -115,7 +115,7 @@ public class WallpaperDetailTest {
         assertEquals(View.GONE, downloadButton(detail));
 
         DataListBean stored = downloadedFile(AppHost.wallpaper(10002, 1));
-        DatabaseHolder.getInstance().getMusicDao().saveFavorite(stored, "Nature");
+        DatabaseHolder.getInstance().getFavoriteDao().saveFavorite(stored, "Nature");
         DatabaseHolder.getInstance().getDownloadDao().insertOrUpdate(stored, "Nature");
         Activity fromDatabase = open(AppHost.wallpaper(10002, 1));
         host.until(() -> downloadButton(fromDatabase) == View.GONE);
@@ -128,14 +128,14 @@ public class WallpaperDetailTest {
         assertEquals(R.drawable.shouc_yes, favouriteIcon(detail));
 
         detail.findViewById(R.id.wallpaper_collection).performClick();
-        DataListBean row = DatabaseHolder.getInstance().getMusicDao().getAllFavorites().get(0);
+        DataListBean row = DatabaseHolder.getInstance().getFavoriteDao().getAllFavorites().get(0);
         assertEquals(10003, row.getId());
         assertEquals("Nature", row.classNames);
         assertEquals(1, row.category_id);
         assertEquals(R.drawable.shouc_t, favouriteIcon(detail));
 
         detail.findViewById(R.id.shoucView).performClick();
-        assertTrue(DatabaseHolder.getInstance().getMusicDao().getAllFavorites().isEmpty());
+        assertTrue(DatabaseHolder.getInstance().getFavoriteDao().getAllFavorites().isEmpty());
         assertEquals(R.drawable.shouc_yes, favouriteIcon(detail));
     }
 

@@ -85,7 +85,7 @@ public class MusicFragmentTest {
         edited.title = "Edited";
         edited.path = MediaFileHelper.getMusicDir() + "/song_cut.wav";
         edited.duration = "00:03";
-        DatabaseHolder.getInstance().getFavoriteDao().saveMusic(edited);
+        DatabaseHolder.getInstance().getMusicDao().saveMusic(edited);
         Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
         return main;

@@ -103,7 +103,7 @@ public class WallpaperBrowsingTest {
     @Test
     public void firstCategoryFillsWithPageOneMarkingFavouritesAndDownloads() {
         DatabaseHolder db = DatabaseHolder.getInstance();
-        db.getMusicDao().saveFavorite(bean(10003, null), "Nature");
+        db.getFavoriteDao().saveFavorite(bean(10003, null), "Nature");
         db.getDownloadDao().insertOrUpdate(bean(10005, "3"), "Nature");
         db.getDownloadDao().insertOrUpdate(bean(10006, "1"), "Nature");
         RecyclerView grid = grid(open());
