@@ -42,21 +42,21 @@ import java.util.concurrent.Executors;
  * download manager, so every download callback first checks that the id matches this wallpaper.
  */
 public class MyWallPaperDetail extends Activity implements View.OnClickListener, DownloadListener<DataListBean> {
-    @BindView(2131296524)
+    @BindView(R.id.main_wapplpaer_image)
     ImageView mShowWallpaperImage;
-    @BindView(2131296436)
+    @BindView(R.id.wallpaper_detail_back)
     ImageView mBackImage;
-    @BindView(2131296425)
+    @BindView(R.id.downprogressbar)
     ProgressBar mDownProgress;
-    @BindView(2131296701)
-    TextView mSetW;
-    @BindView(2131296705)
+    @BindView(R.id.wallpaper_detail_set_wallpaper)
+    TextView mSetWallpaper;
+    @BindView(R.id.wallpaper_collection)
     ImageView shouc;
-    @BindView(2131296424)
+    @BindView(R.id.wallpaper_detail_down_icon)
     TextView mDownLoad;
-    @BindView(2131296703)
-    TextView mFenX;
-    @BindView(2131296707)
+    @BindView(R.id.wallpaper_detail_share)
+    TextView mShare;
+    @BindView(R.id.shoucView)
     LinearLayout shoucView;
 
     private FavoriteDao collectionStore;
@@ -74,10 +74,10 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
         this.setContentView(R.layout.activity_wallpaper_detail);
         ButterKnife.bind(this);
         mBackImage.setOnClickListener(this);
-        mSetW.setOnClickListener(this);
+        mSetWallpaper.setOnClickListener(this);
         shouc.setOnClickListener(this);
         mDownLoad.setOnClickListener(this);
-        mFenX.setOnClickListener(this);
+        mShare.setOnClickListener(this);
         shoucView.setOnClickListener(this);
         Intent intent = getIntent();
         // Without a wallpaper the screen closes and returns here, so no later line sees a null

@@ -12,6 +12,8 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.meldanix.nashco.musicedit.R;
+
 /**
  * Binds the detail screen's eight view fields by resource id. Every lookup is required, so a
  * missing view or a wrong view type fails at bind time.
@@ -23,14 +25,14 @@ public class MyWallPaperDetail_ViewBinding implements Unbinder {
   public MyWallPaperDetail_ViewBinding(MyWallPaperDetail target, View source) {
     this.target = target;
 
-    target.mShowWallpaperImage = Utils.findRequiredViewAsType(source, 2131296524, "field 'mShowWallpaperImage'", ImageView.class);
-    target.mBackImage = Utils.findRequiredViewAsType(source, 2131296436, "field 'mBackImage'", ImageView.class);
-    target.mDownProgress = Utils.findRequiredViewAsType(source, 2131296425, "field 'mDownProgress'", ProgressBar.class);
-    target.mSetW = Utils.findRequiredViewAsType(source, 2131296701, "field 'mSetW'", TextView.class);
-    target.shouc = Utils.findRequiredViewAsType(source, 2131296705, "field 'shouc'", ImageView.class);
-    target.mDownLoad = Utils.findRequiredViewAsType(source, 2131296424, "field 'mDownLoad'", TextView.class);
-    target.mFenX = Utils.findRequiredViewAsType(source, 2131296703, "field 'mFenX'", TextView.class);
-    target.shoucView = Utils.findRequiredViewAsType(source, 2131296707, "field 'shoucView'", LinearLayout.class);
+    target.mShowWallpaperImage = Utils.findRequiredViewAsType(source, R.id.main_wapplpaer_image, "field 'mShowWallpaperImage'", ImageView.class);
+    target.mBackImage = Utils.findRequiredViewAsType(source, R.id.wallpaper_detail_back, "field 'mBackImage'", ImageView.class);
+    target.mDownProgress = Utils.findRequiredViewAsType(source, R.id.downprogressbar, "field 'mDownProgress'", ProgressBar.class);
+    target.mSetWallpaper = Utils.findRequiredViewAsType(source, R.id.wallpaper_detail_set_wallpaper, "field 'mSetWallpaper'", TextView.class);
+    target.shouc = Utils.findRequiredViewAsType(source, R.id.wallpaper_collection, "field 'shouc'", ImageView.class);
+    target.mDownLoad = Utils.findRequiredViewAsType(source, R.id.wallpaper_detail_down_icon, "field 'mDownLoad'", TextView.class);
+    target.mShare = Utils.findRequiredViewAsType(source, R.id.wallpaper_detail_share, "field 'mShare'", TextView.class);
+    target.shoucView = Utils.findRequiredViewAsType(source, R.id.shoucView, "field 'shoucView'", LinearLayout.class);
   }
 
   @Override
@@ -45,10 +47,10 @@ public class MyWallPaperDetail_ViewBinding implements Unbinder {
     target.mShowWallpaperImage = null;
     target.mBackImage = null;
     target.mDownProgress = null;
-    target.mSetW = null;
+    target.mSetWallpaper = null;
     target.shouc = null;
     target.mDownLoad = null;
-    target.mFenX = null;
+    target.mShare = null;
     target.shoucView = null;
   }
 }
