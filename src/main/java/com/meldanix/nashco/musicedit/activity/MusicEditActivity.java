@@ -331,16 +331,16 @@ public class MusicEditActivity extends Activity
                 switchEditTab(false);
                 break;
             case R.id.phoen_musci:
-                checkAndSave(0);
+                checkAndSave(WHAT_RINGTONE_DEFAULT);
                 break;
             case R.id.notei_music:
-                checkAndSave(1);
+                checkAndSave(WHAT_RINGTONE_NOTIFICATION);
                 break;
             case R.id.naozhong:
-                checkAndSave(2);
+                checkAndSave(WHAT_RINGTONE_ALARM);
                 break;
             case R.id.all_music:
-                checkAndSave(3);
+                checkAndSave(WHAT_RINGTONE_ALL);
                 break;
             case R.id.back:
                 finish();

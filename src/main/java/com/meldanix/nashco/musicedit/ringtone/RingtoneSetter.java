@@ -21,7 +21,7 @@ public class RingtoneSetter {
      */
     public boolean setAsRingtone(String soundPath, int setMode) {
         Uri newUri = null;
-        Cursor curosFall = null;
+        Cursor cursor = null;
         try {
             ContentValues values = new ContentValues();
             Uri dbUri = MediaStore.Audio.Media.getContentUriForPath(soundPath);
@@ -33,14 +33,14 @@ public class RingtoneSetter {
 
             // Looks up an existing media row by file path, so its flags are updated in place
             // rather than a second row being inserted.
-            curosFall = cr.query(dbUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{soundPath}, null);
+            cursor = cr.query(dbUri, null, MediaStore.MediaColumns.DATA + "=?", new String[]{soundPath}, null);
             applyEditFlags(values,setMode);
 
-            if (curosFall != null && curosFall.moveToFirst()&&curosFall.getCount()>0) {
+            if (cursor != null && cursor.moveToFirst()&&cursor.getCount()>0) {
 
                 // Column 0 of the full projection is parsed as the row id. If Long.valueOf cannot
                 // parse it, the exception is caught and the method returns false.
-                String id = curosFall.getString(0);
+                String id = cursor.getString(0);
                 cr.update(dbUri, values, MediaStore.MediaColumns.DATA + "=?",new String[]{soundPath});
                 newUri = ContentUris.withAppendedId(dbUri, Long.valueOf(id));
                 
@@ -55,7 +55,7 @@ public class RingtoneSetter {
             }
 
 
-            // Each mode maps to one RingtoneManager type. WHAT_RINGTONE_ID sets the three types one
+            // Each mode maps to one RingtoneManager type. WHAT_RINGTONE_ALL sets the three types one
             // by one, since TYPE_ALL would set only the ringtone (its type bits are tested in order).
             switch (setMode) {
                 case WHAT_RINGTONE_DEFAULT:
@@ -69,7 +69,7 @@ public class RingtoneSetter {
                 case WHAT_RINGTONE_ALARM:
                     RingtoneManager.setActualDefaultRingtoneUri(AppContext.getContext(), RingtoneManager.TYPE_ALARM, newUri);
                     break;
-                case WHAT_RINGTONE_ID:
+                case WHAT_RINGTONE_ALL:
                     for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
                         RingtoneManager.setActualDefaultRingtoneUri(AppContext.getContext(), type, newUri);
                     }
@@ -84,8 +84,8 @@ public class RingtoneSetter {
             e.printStackTrace();
         } finally {
             // Closed on every exit that opened it, including exceptions.
-            if (curosFall != null) {
-                curosFall.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return false;
@@ -98,7 +98,7 @@ public class RingtoneSetter {
      */
     private void applyEditFlags(ContentValues values,int setMode) {
         // A single-purpose mode sets exactly one of the ringtone, notification or alarm flags.
-        // WHAT_RINGTONE_ID sets all three. IS_MUSIC is false in every handled mode. Any other mode
+        // WHAT_RINGTONE_ALL sets all three. IS_MUSIC is false in every handled mode. Any other mode
         // leaves values empty.
         switch (setMode){
             case WHAT_RINGTONE_DEFAULT:
@@ -119,7 +119,7 @@ public class RingtoneSetter {
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                 break;
-            case WHAT_RINGTONE_ID:
+            case WHAT_RINGTONE_ALL:
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);

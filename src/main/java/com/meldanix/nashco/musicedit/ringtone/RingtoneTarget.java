@@ -16,8 +16,8 @@ public interface RingtoneTarget {
     //mode:2
     public static final int WHAT_RINGTONE_ALARM = 2;
 
-    //目标铃声
+    //铃声、通知和闹钟
     //mode:3
-    public static final int WHAT_RINGTONE_ID = 3;
+    public static final int WHAT_RINGTONE_ALL = 3;
 
 }
