@@ -173,7 +173,7 @@ public class DownloadManager<T> {
      * A null item or an empty image URL is ignored without any callback. Otherwise the item is
      * marked waiting ("0") before it is queued.
      */
-    public void download(final WallpaperEntity.DataBean.DataListBean file, final String savePath) {
+    public void download(final WallpaperEntity.DataBean.DataListBean file, final String className) {
         synchronized (lock) {
             if (file == null) {
                 return;
@@ -186,7 +186,7 @@ public class DownloadManager<T> {
             //将状态置为等待
             file.fileDownLoadStauts = "0";
 
-            DownloadTask task = new DownloadTask(file, savePath);
+            DownloadTask task = new DownloadTask(file, className);
             tasks.add(task);
             executor.execute(task);
         }

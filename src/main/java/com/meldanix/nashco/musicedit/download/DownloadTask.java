@@ -21,13 +21,13 @@ import java.net.URL;
 public class DownloadTask implements Runnable {
     private WallpaperEntity.DataBean.DataListBean item;
     private DownloadDao          dao;
-    private String savePath;
+    private String className;
 
-    public DownloadTask(WallpaperEntity.DataBean.DataListBean file, String savePath) {
+    public DownloadTask(WallpaperEntity.DataBean.DataListBean file, String className) {
         super();
         this.item = file;
         dao = DatabaseHolder.getInstance().getDownloadDao();
-        this.savePath = savePath;
+        this.className = className;
     }
 
     private long fileLength(String path){
@@ -182,7 +182,7 @@ public class DownloadTask implements Runnable {
 
                 // The record is saved before streaming starts; a negative result aborts the task
                 // as a failure.
-                long insertOrUpdate = dao.insertOrUpdate(item, savePath);
+                long insertOrUpdate = dao.insertOrUpdate(item, className);
                 if (insertOrUpdate < 0) {
                     // 插入数据失败，出现异常
                     success = false;
@@ -236,7 +236,7 @@ public class DownloadTask implements Runnable {
                 item.fileDownLoadStauts = "2";
                 DownloadManager.getInstance().notifyFailure(item);
             }
-            dao.insertOrUpdate(item, savePath);
+            dao.insertOrUpdate(item, className);
             DownloadManager.getInstance().removeTask(item.filelocalsavepath);
         }
     }
