@@ -24,12 +24,10 @@ final class EvaluateTask implements Runnable {
                 this.webView.loadUrl(script);
                 return;
             }
-            final EvaluateTask task = this;
-            this.webView.evaluateJavascript(script, new ValueCallback() {
+            this.webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
-                public final void onReceiveValue(Object o) {
-                    String result = (String) o;
-                    Logger.debug("moby-js", new StringBuilder("evaluateJs : ").append(task.script).append(" result is : ").append(result).toString());
+                public final void onReceiveValue(String result) {
+                    Logger.debug("moby-js", new StringBuilder("evaluateJs : ").append(script).append(" result is : ").append(result).toString());
                 }
             });
         } catch (Exception e) {

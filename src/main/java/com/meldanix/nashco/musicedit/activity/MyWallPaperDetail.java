@@ -186,21 +186,20 @@ public class MyWallPaperDetail extends Activity implements View.OnClickListener,
                     return;
                 } else {//downloaded
                     //set wallpaper
-                    ExecutorService executorService1 = Executors.newCachedThreadPool();
+                    ExecutorService executorService = Executors.newCachedThreadPool();
                     // Decoding and the MediaStore insert run off the UI thread. Any failure is
                     // logged and toasted, and the file is closed and the bitmap recycled.
-                    executorService1.execute(() -> {
+                    executorService.execute(() -> {
                         Bitmap decodedBitmap = null;
                         try (FileInputStream in = new FileInputStream(wallpaper.filelocalsavepath)) {
                             decodedBitmap = BitmapFactory.decodeStream(in);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             intent.putExtra("mimeType", "image/*");
-                            // This local shadows the field for the rest of the block. insertImage
-                            // adds a gallery copy and returns its content URI string.
-                            String wallpaper = MediaStore.Images.Media.insertImage(
+                            // insertImage adds a gallery copy and returns its content URI string.
+                            String imageUri = MediaStore.Images.Media.insertImage(
                                     getContentResolver(), decodedBitmap, "wallpaper" + System.currentTimeMillis(), null);
-                            Uri uri = Uri.parse(wallpaper);
+                            Uri uri = Uri.parse(imageUri);
                             intent.setData(uri);
                             // The chooser receives a content Uri with a read grant, not the raw
                             // file path.

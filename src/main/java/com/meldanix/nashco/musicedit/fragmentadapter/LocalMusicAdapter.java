@@ -3,7 +3,6 @@ package com.meldanix.nashco.musicedit.fragmentadapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -80,7 +79,6 @@ public class LocalMusicAdapter extends RecyclerView.Adapter<LocalMusicAdapter.Vi
 
         private ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ImageView iconView = itemView.findViewById(R.id.item_play_icon);
             titleView = itemView.findViewById(R.id.item_music_title);
             artistView = itemView.findViewById(R.id.item_music_artist);
             detailView = itemView.findViewById(R.id.item_music_detail);

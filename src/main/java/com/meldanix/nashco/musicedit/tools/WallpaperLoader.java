@@ -49,11 +49,10 @@ public class WallpaperLoader implements PageLoader {
         String url = "http://www.wallpaper-api.example/api/categories/" + category_id + "/pictures?page=" + pageNum + "&limit=21";
         HttpRequest request = HttpClientManager.newRequest();
         request.setUrl(url);
-        HttpRequest httpRequest = request;
-        httpRequest.setCategoryId(category_id);
+        request.setCategoryId(category_id);
         // The cast requires newRequest to return an HttpGetRequest, or it throws
         // ClassCastException.
-        HttpGetRequest getRequest = (HttpGetRequest) httpRequest;
+        HttpGetRequest getRequest = (HttpGetRequest) request;
         RequestOptions options = getRequest.getOptions();
         options.setConnectTimeout(3000);
         options.setReadTimeout(5000);

@@ -55,8 +55,7 @@ public class WallpaperFragmentItem extends Fragment implements WallpaperCallback
 
     static WallpaperFragmentItem newInstance()
     {
-        WallpaperFragmentItem itemPage = new WallpaperFragmentItem();
-        return itemPage;
+        return new WallpaperFragmentItem();
     }
 
 
@@ -101,10 +100,10 @@ public class WallpaperFragmentItem extends Fragment implements WallpaperCallback
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RecycleViewBottom recyclerView = (RecycleViewBottom) mItemRootView.findViewById(R.id.item_data_content);
+        RecycleViewBottom recyclerView = mItemRootView.findViewById(R.id.item_data_content);
 
-        mLoadingText = (TextView) mItemRootView.findViewById(R.id.my_text_pull_load);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mItemRootView.findViewById(R.id.wallpaper_swip_resh);
+        mLoadingText = mItemRootView.findViewById(R.id.my_text_pull_load);
+        mSwipeRefreshLayout = mItemRootView.findViewById(R.id.wallpaper_swip_resh);
 
 
 

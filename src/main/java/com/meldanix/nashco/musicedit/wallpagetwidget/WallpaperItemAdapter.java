@@ -173,7 +173,7 @@ public class WallpaperItemAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         private ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.wallpager_imgv);
+            imageView = itemView.findViewById(R.id.wallpager_imgv);
         }
     }
 

@@ -38,8 +38,7 @@ public class WallpaperItemPageAdapter extends FragmentPagerAdapter {
         // comes back. commitAllowingStateLoss lets this run after state is saved.
         super.destroyItem(container, position, object);
         if (position <= getCount()) {
-            FragmentManager manager = fms;
-            FragmentTransaction trans = manager.beginTransaction();
+            FragmentTransaction trans = fms.beginTransaction();
             trans.remove((Fragment) object);
             trans.commitAllowingStateLoss();
             mSet.remove(object);
@@ -54,11 +53,11 @@ public class WallpaperItemPageAdapter extends FragmentPagerAdapter {
     @NonNull
     @Override
     public Fragment getItem(int i) {
-        WallpaperFragmentItem fragmentZPage = WallpaperFragmentItem.newInstance();
+        WallpaperFragmentItem itemPage = WallpaperFragmentItem.newInstance();
         // Category data is set before the pager attaches the fragment.
-        fragmentZPage.initOnePageData(mDataList.get(i));
-        mSet.add(fragmentZPage);
-        return fragmentZPage;
+        itemPage.initOnePageData(mDataList.get(i));
+        mSet.add(itemPage);
+        return itemPage;
     }
 
     @Override
