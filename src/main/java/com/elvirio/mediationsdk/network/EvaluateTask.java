@@ -20,7 +20,7 @@ final class EvaluateTask implements Runnable {
             if (this.webView == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 this.webView.loadUrl(script);
                 return;
             }

@@ -35,10 +35,10 @@ public final class NetworkUtils {
                 if (!(networkInfo.getState() == NetworkInfo.State.CONNECTED)) {
                     networkType = decodeString(-888842400, "", '\000', "", "").intern();
                 } else {
-                    if (networkInfo.getType() == 1) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         networkType = decodeString(0, "", '\u0a9d', "", "").intern();
                     }
-                    if (networkInfo.getType() == 0) {
+                    if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                         slot = (lastSlot + 53) % 128;
                         networkType = decodeString(1238339284, "", '\ub313', "", "").intern();
                     }

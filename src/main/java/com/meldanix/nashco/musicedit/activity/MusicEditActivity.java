@@ -357,7 +357,7 @@ public class MusicEditActivity extends Activity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -466,7 +466,7 @@ public class MusicEditActivity extends Activity
      * granting.
      */
     public void checkAndSave(int type) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canwrite = Settings.System.canWrite(this);
             if (!canwrite) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);

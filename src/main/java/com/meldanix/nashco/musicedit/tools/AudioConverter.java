@@ -5,6 +5,7 @@ import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.BufferedOutputStream;
@@ -17,7 +18,7 @@ import java.nio.ByteBuffer;
 /**
  * 格式转换
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AudioConverter {
 
     private static AudioConverter instance;
