@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the shared ad WebView runs scripts on the UI thread; a task's connection follows the URL. */
+/** The shared ad WebView runs scripts on the UI thread; a task's connection follows the URL. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 

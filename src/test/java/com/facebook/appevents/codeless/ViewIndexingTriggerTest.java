@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** J17: the shake detector, registered with the sensor manager, fires above 2.3 g only. */
+/** The shake detector, registered with the sensor manager, fires above 2.3 g only. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewIndexingTriggerTest {
     private final int[] shakes = new int[1];

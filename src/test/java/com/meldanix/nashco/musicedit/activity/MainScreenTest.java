@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J2 pager and folders, J11 settings rows, J12 the collection and downloads lists. */
+/** The main screen's pager and folders, the settings rows, the collection and downloads lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule

@@ -60,7 +60,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.List;
 
-/** J14-J16: the editor plays, trims a chosen range to a WAV and sets ringtones; the converter and trimmer rules. */
+/** The editor plays, trims a chosen range to a WAV and sets ringtones; the converter and trimmer rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicEditActivityTest {
     private static final int RATE = 8000;

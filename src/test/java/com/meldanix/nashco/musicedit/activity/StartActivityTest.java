@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: launched as the app is, the splash opens the main screen after 1.5 s and goes away. */
+/** Launched as the app is, the splash opens the main screen after 1.5 s and goes away. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Test

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** J6-J10: the detail screen opened as a grid tap opens it, downloading from the stub server. */
+/** The detail screen opened as a grid tap opens it, downloading from the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailTest {
     @Rule

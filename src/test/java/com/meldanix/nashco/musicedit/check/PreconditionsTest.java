@@ -5,7 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-/** J19: Preconditions.fail throws with the formatted message. */
+/** Preconditions.fail throws with the formatted message. */
 public class PreconditionsTest {
     @Test
     public void failThrowsFormattedMessage() {

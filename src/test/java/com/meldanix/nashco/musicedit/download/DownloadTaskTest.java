@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * The rules J8 rests on: resume by Range from the stored progress, a whole body or one without a
+ * A download's rules: resume by Range from the stored progress, a whole body or one without a
  * length, a 416 answer, a finished record with its file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J13: the Music page lists MediaStore songs and edited songs; a tap opens the editor. */
+/** The Music page lists MediaStore songs and edited songs; a tap opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicFragmentTest {
     private final AppHost host = new AppHost();

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: JsonItem.parse keeps key, key2 and type; bad JSON gives null. */
+/** JsonItem.parse keeps key, key2 and type; bad JSON gives null. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonItemTest {
     @Test

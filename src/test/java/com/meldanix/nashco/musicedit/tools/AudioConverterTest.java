@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** J19: channel and sample-size conversion, exact little-endian bytes. */
+/** Channel and sample-size conversion, exact little-endian bytes. */
 public class AudioConverterTest {
 
     @Test

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 /**
- * J3-J5: the Wallpaper page's category tabs and the first category's grid, served by the stub
+ * The Wallpaper page's category tabs and the first category's grid, served by the stub
  * server (25 images in category 1, 3 in category 2) through the JVM's proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
