@@ -36,11 +36,8 @@ public final class AdtWebViewManager implements View.OnAttachStateChangeListener
         if (webView != null) {
             if (!TextUtils.isEmpty(script)) {
                 HandlerUtil.runOnUiThread(new EvaluateTask(webView, script));
-                return;
             }
-            return;
         }
-        return;
     }
 
     @Override

@@ -27,7 +27,7 @@ final class EvaluateTask implements Runnable {
             this.webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public final void onReceiveValue(String result) {
-                    Logger.debug("moby-js", new StringBuilder("evaluateJs : ").append(script).append(" result is : ").append(result).toString());
+                    Logger.debug("moby-js", "evaluateJs : " + script + " result is : " + result);
                 }
             });
         } catch (Exception e) {

@@ -54,8 +54,8 @@ public final class NetworkUtils {
         char[] inputChars = input.toCharArray();
         char[] saltChars = saltStr.toCharArray();
         lastSlot = (slot + 63) % 128;
-        keyChars = (char[]) keyChars.clone();
-        saltChars = (char[]) saltChars.clone();
+        keyChars = keyChars.clone();
+        saltChars = saltChars.clone();
 
         keyChars[0] = (char) (xorIntoKey ^ keyChars[0]);
         saltChars[2] = (char) (saltChars[2] + (char) seedValue);
